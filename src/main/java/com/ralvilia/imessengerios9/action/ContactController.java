@@ -171,7 +171,7 @@ class ContactController implements View.OnClickListener {
                     }
                 } else {
                     Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + number));
-                    intent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+                    intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
                     intent.putExtra("finishActivityOnSaveCompleted", true);
                     activity.startActivity(intent);
                 }

@@ -1,0 +1,4 @@
+package com.ralvilia.imessengerios9.custom.paint;
+
+public class PointPaint {
+}

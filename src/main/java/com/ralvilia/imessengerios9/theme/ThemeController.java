@@ -1,0 +1,15 @@
+package com.ralvilia.imessengerios9.theme;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.ralvilia.imessengerios9.theme.json.ThemeMessage;
+
+public class ThemeController {
+    public static String PATH = "";
+    public static ThemeMessage themeMessage;
+    public static Typeface typeNomal, typeBold;
+
+    public static void loadThemeFromJson(Context context, AsyncTaskLoadThemeFromJson.ITFLoadThemeCallback callback) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.baoyz.swipemenulistview;
+
+public class SwipeMenu {
+    public void addMenuItem(SwipeMenuItem item) {
+    }
+}
