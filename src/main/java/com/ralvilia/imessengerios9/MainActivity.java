@@ -129,9 +129,9 @@ public class MainActivity extends Activity {
                     String address = uri.substring(uri.lastIndexOf(":") + 1);
                     actionClick.showContentFromContact(address);
                 }
-            } else {
-                // An intent with no action is treated as coming from a notification; -1 is passed
-                // when there is no thread id.
+            } else if (intent.hasExtra("thread_id")) {
+                // An intent with no action and a thread id comes from a notification; one without
+                // a thread id (after the import or the permissions) stays on the home screen.
                 actionClick.showContentFromNotification(intent.getLongExtra("thread_id", -1));
             }
 
