@@ -1,3 +1,6 @@
+/*
+ * Stand-in for SwipeMenuCreator of baoyz's SwipeMenuListView library: fills the menu of each row.
+ */
 package com.baoyz.swipemenulistview;
 
 public interface SwipeMenuCreator {

@@ -1,24 +1,40 @@
+/*
+ * Stand-in for SwipeMenuItem of baoyz's SwipeMenuListView library: one button of a swipe menu.
+ */
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
+    Drawable background;
+    // px
+    int width;
+    String title;
+    // sp
+    int titleSize;
+    int titleColor;
+
     public SwipeMenuItem(Context context) {
     }
 
     public void setBackground(Drawable background) {
+        this.background = background;
     }
 
     public void setWidth(int width) {
+        this.width = width;
     }
 
     public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
     }
 
     public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app maker's own ads/push service library, which is not available. The app
+ * only starts it; this stand-in does nothing.
+ */
 package com.lib.rose.hope.comon;
 
 import android.content.Context;
