@@ -1,12 +1,121 @@
 package com.ralvilia.imessengerios9.until;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
 
+import com.klinker.android.send_message.Message;
+import com.klinker.android.send_message.Settings;
+import com.klinker.android.send_message.Transaction;
 import com.ralvilia.imessengerios9.item.ItemMessage;
+import com.ralvilia.imessengerios9.item.ItemThreadMessage;
+import com.ralvilia.imessengerios9.store.realm.RealmController;
 
 import java.util.ArrayList;
 
 public class SmsController {
+    /**
+     * Sends the message to each number on its own and stores a sent copy (type 2) in that
+     * number's thread, in the phone and in Realm. Text (typeMMS 0) goes through SmsManager and is
+     * written to the phone's sent box here; an MMS goes through the klinker library, which writes
+     * it to the phone's MMS store itself. threadId is the library's thread argument; its MMS path
+     * takes the thread from the phone, so the caller's value does not matter.
+     */
     public static void sentMessage(Activity activity, ItemMessage itemMessage, ArrayList<String> arrNumber, long threadId) {
+        ContentResolver cr = activity.getContentResolver();
+        RealmController realmController = new RealmController();
+        String body = itemMessage.realmGet$body();
+        for (String number : arrNumber) {
+            ItemMessage item = new ItemMessage();
+            item.realmSet$type(Telephony.Sms.MESSAGE_TYPE_SENT);
+            item.realmSet$body(body);
+            item.realmSet$date(itemMessage.realmGet$date());
+            item.realmSet$typeMMS(itemMessage.realmGet$typeMMS());
+            item.realmSet$dataMMS(itemMessage.realmGet$dataMMS());
+            item.realmSet$isImage(itemMessage.realmGet$isImage());
+            if (item.realmGet$typeMMS() == 0) {
+                SmsManager smsManager = SmsManager.getDefault();
+                // Dividing needs only the subscription's encoding rules; the default manager would
+                // first ask the SMS service for its subscription, which a phone without one lacks.
+                ArrayList<String> parts = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId()).divideMessage(body);
+                if (parts.size() > 1) {
+                    smsManager.sendMultipartTextMessage(number, null, parts, null, null);
+                } else {
+                    smsManager.sendTextMessage(number, null, body, null, null);
+                }
+                ContentValues values = new ContentValues();
+                values.put(Telephony.Sms.ADDRESS, number);
+                values.put(Telephony.Sms.BODY, body);
+                values.put(Telephony.Sms.DATE, item.realmGet$date());
+                values.put(Telephony.Sms.READ, 1);
+                values.put(Telephony.Sms.TYPE, Telephony.Sms.MESSAGE_TYPE_SENT);
+                Uri uri = cr.insert(Telephony.Sms.Sent.CONTENT_URI, values);
+                item.realmSet$id(ContentUris.parseId(uri));
+                // the phone put the message in the number's thread
+                Cursor cursor = cr.query(Telephony.Sms.CONTENT_URI, new String[]{Telephony.Sms.THREAD_ID},
+                        Telephony.Sms._ID + " = ?", new String[]{String.valueOf(item.realmGet$id())}, null);
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        item.realmSet$threadId(cursor.getLong(0));
+                    }
+                    cursor.close();
+                }
+            } else {
+                Message message = new Message(body, number);
+                byte[] data = item.realmGet$dataMMS();
+                if (data != null) {
+                    if (item.realmGet$typeMMS() == 1) {
+                        message.setImage(BitmapFactory.decodeByteArray(data, 0, data.length));
+                    } else {
+                        // the voice of DialogRecorder
+                        message.addMedia(data, "audio/amr");
+                    }
+                }
+                new Transaction(activity, new Settings()).sendNewMessage(message, threadId);
+                // The library stored the MMS in the number's thread: its newest MMS gives the id.
+                item.realmSet$threadId(Telephony.Threads.getOrCreateThreadId(activity, number));
+                Cursor cursor = cr.query(Telephony.Mms.CONTENT_URI, new String[]{Telephony.Mms._ID},
+                        Telephony.Mms.THREAD_ID + " = ?", new String[]{String.valueOf(item.realmGet$threadId())}, Telephony.Mms._ID + " DESC");
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        item.realmSet$id(cursor.getLong(0));
+                    }
+                    cursor.close();
+                }
+            }
+            if (realmController.itemThreadMessage(item.realmGet$threadId()) == null) {
+                realmController.putThreadMessage(newThread(cr, number, item.realmGet$threadId()));
+            }
+            realmController.putMessage(item);
+        }
+        realmController.closeRealm();
+    }
+
+    /**
+     * A thread for the number, with the name and photo of its contact if it has one.
+     */
+    private static ItemThreadMessage newThread(ContentResolver cr, String number, long threadId) {
+        ItemThreadMessage itemThreadMessage = new ItemThreadMessage();
+        itemThreadMessage.realmSet$threadId(threadId);
+        itemThreadMessage.realmSet$number(number);
+        Cursor cursor = cr.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+                new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                itemThreadMessage.realmSet$name(cursor.getString(0));
+                if (cursor.getString(1) != null) {
+                    itemThreadMessage.realmSet$uriPhoto(cursor.getString(1));
+                }
+            }
+            cursor.close();
+        }
+        return itemThreadMessage;
     }
 }
