@@ -7,16 +7,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+
+import phone.StandInPhone;
 
 /**
  * Runs the app as its host does: opened from the launcher, each activity it starts is started in
  * turn; AsyncTasks run in place, so idling the main looper finishes the work.
  */
 abstract class AppRun {
+
+    /**
+     * The app on the whole stand-in phone, at its home screen after the first-run import.
+     */
+    static MainActivity home() throws IOException {
+        StandInPhone.install();
+        return launch();
+    }
 
     static MainActivity launch() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -45,6 +58,20 @@ abstract class AppRun {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Taps the home list's row at position (0 = first thread, below the search header).
+     */
+    static void tapRow(MainActivity activity, int position) {
+        ListView list = activity.findViewById(R.id.lvFragmentHome);
+        list.performItemClick(null, position + 1, 0);
+        idle();
     }
 
     static void touch(View view, int action, float x, float y) {
