@@ -1,10 +1,8 @@
 /*
- * Stand-in for the Realm database (io.realm), whose Android-only native library can't run here.
- * An in-memory store for the life of the process, with just what the app calls: one list of
- * objects per class, queries by field, sorted live results, transactions, insert-or-update by the
- * @PrimaryKey field and delete. As with Realm, a commit refreshes every live result set of the
- * classes it changed and calls their change listeners on the main looper; async results also
- * call them once when first loaded.
+ * Stand-in for the Realm database (io.realm), whose Android-only native library can't run here:
+ * an in-memory store for the life of the process with what the app calls. As in Realm, a commit
+ * refreshes the live results of the classes it changed and calls their listeners on the main
+ * looper; async results also call them once when loaded.
  */
 package io.realm;
 
@@ -83,10 +81,6 @@ public class Realm implements Closeable {
         return object;
     }
 
-    /**
-     * Copies the fields of object into the stored object with the same primary key, or stores
-     * object when there is none.
-     */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         checkInTransaction();
         Field key = primaryKey(object.getClass());

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Realm's io.realm.RealmQuery: equality conditions on fields, joined with AND. See
- * Realm.java.
+ * Stand-in for Realm's io.realm.RealmQuery: equality conditions joined with AND.
  */
 package io.realm;
 

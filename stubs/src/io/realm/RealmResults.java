@@ -1,6 +1,5 @@
 /*
- * Stand-in for Realm's io.realm.RealmResults: a live, read-only list of the objects that a query
- * matches, refreshed on every commit that changes its class. See Realm.java.
+ * Stand-in for Realm's io.realm.RealmResults: a live list of what a query matches.
  */
 package io.realm;
 

@@ -12,19 +12,6 @@ import java.util.ArrayList;
  * The app's settings and flags, kept in SharedPreferences.
  */
 public class ShareController {
-    private static final String FLAG_SYNC_MESSAGE = "flag_sync_message";
-    private static final String FLAG_ACTIVITY_RUN = "flag_activity_run";
-    private static final String ENABLE_PASS = "enable_pass";
-    private static final String PASSWORD = "password";
-    private static final String URI_WALLPAPER = "uri_wallpaper";
-    private static final String BLUR = "blur";
-    private static final String ALPHA = "alpha";
-    private static final String ARR_SMS_BLOCK = "arr_sms_block";
-    private static final String ENABLE_SOUND = "enable_sound";
-    private static final String ENABLE_VIBRATE = "enable_vibrate";
-    private static final String NAME_THEME = "name_theme";
-    private static final String ID_SOUND = "id_sound";
-    private static final String TEXT_SIZE = "text_size";
     private SharedPreferences sharedPreferences;
 
     private ShareController(Context context) {
@@ -35,126 +22,112 @@ public class ShareController {
         return new ShareController(context);
     }
 
-    /**
-     * True until the first import of the phone's messages is done.
-     */
+    // true until the first import of the phone's messages is done
     public boolean getFlagSyncMessage() {
-        return sharedPreferences.getBoolean(FLAG_SYNC_MESSAGE, true);
+        return sharedPreferences.getBoolean("flag_sync_message", true);
     }
 
     public void putFlagSyncMessage(boolean flag) {
-        sharedPreferences.edit().putBoolean(FLAG_SYNC_MESSAGE, flag).apply();
+        sharedPreferences.edit().putBoolean("flag_sync_message", flag).apply();
     }
 
-    /**
-     * True while MainActivity is open, so incoming messages post no notification.
-     */
+    // true while MainActivity is open, so incoming messages post no notification
     public boolean getFlagActivityRun() {
-        return sharedPreferences.getBoolean(FLAG_ACTIVITY_RUN, false);
+        return sharedPreferences.getBoolean("flag_activity_run", false);
     }
 
     public void putFlagActivityRun(boolean flag) {
-        sharedPreferences.edit().putBoolean(FLAG_ACTIVITY_RUN, flag).apply();
+        sharedPreferences.edit().putBoolean("flag_activity_run", flag).apply();
     }
 
     public boolean isEnablePass() {
-        return sharedPreferences.getBoolean(ENABLE_PASS, false);
+        return sharedPreferences.getBoolean("enable_pass", false);
     }
 
     public void putEnablePass(boolean enable) {
-        sharedPreferences.edit().putBoolean(ENABLE_PASS, enable).apply();
+        sharedPreferences.edit().putBoolean("enable_pass", enable).apply();
     }
 
     public String getPassword() {
-        return sharedPreferences.getString(PASSWORD, "");
+        return sharedPreferences.getString("password", "");
     }
 
     public void putPassword(String password) {
-        sharedPreferences.edit().putString(PASSWORD, password).apply();
+        sharedPreferences.edit().putString("password", password).apply();
     }
 
     public String getUriWallpaper() {
-        return sharedPreferences.getString(URI_WALLPAPER, "");
+        return sharedPreferences.getString("uri_wallpaper", "");
     }
 
     public void putUriWallpaper(String uri) {
-        sharedPreferences.edit().putString(URI_WALLPAPER, uri).apply();
+        sharedPreferences.edit().putString("uri_wallpaper", uri).apply();
     }
 
-    /**
-     * Blur level of the wallpaper, 1 to 25.
-     */
     public int getBlur() {
-        return sharedPreferences.getInt(BLUR, 1);
+        return sharedPreferences.getInt("blur", 1);
     }
 
     public void putBlur(int blur) {
-        sharedPreferences.edit().putInt(BLUR, blur).apply();
+        sharedPreferences.edit().putInt("blur", blur).apply();
     }
 
     public float getAlpha() {
-        return sharedPreferences.getFloat(ALPHA, 1f);
+        return sharedPreferences.getFloat("alpha", 1f);
     }
 
     public void putAlpha(float alpha) {
-        sharedPreferences.edit().putFloat(ALPHA, alpha).apply();
+        sharedPreferences.edit().putFloat("alpha", alpha).apply();
     }
 
-    /**
-     * The blocked numbers, as they were shown when blocked.
-     */
     public ArrayList<String> getArrSmsBlock() {
-        return new Gson().fromJson(sharedPreferences.getString(ARR_SMS_BLOCK, "[]"), new TypeToken<ArrayList<String>>() {
+        return new Gson().fromJson(sharedPreferences.getString("arr_sms_block", "[]"), new TypeToken<ArrayList<String>>() {
         }.getType());
     }
 
     public void putArrSmsBlock(ArrayList<String> arrSmsBlock) {
-        sharedPreferences.edit().putString(ARR_SMS_BLOCK, new Gson().toJson(arrSmsBlock)).apply();
+        sharedPreferences.edit().putString("arr_sms_block", new Gson().toJson(arrSmsBlock)).apply();
     }
 
     public boolean getEnableSound() {
-        return sharedPreferences.getBoolean(ENABLE_SOUND, true);
+        return sharedPreferences.getBoolean("enable_sound", true);
     }
 
     public void putEnableSound(boolean enable) {
-        sharedPreferences.edit().putBoolean(ENABLE_SOUND, enable).apply();
+        sharedPreferences.edit().putBoolean("enable_sound", enable).apply();
     }
 
     public boolean getEnableVibrate() {
-        return sharedPreferences.getBoolean(ENABLE_VIBRATE, true);
+        return sharedPreferences.getBoolean("enable_vibrate", true);
     }
 
     public void putEnableVibrate(boolean enable) {
-        sharedPreferences.edit().putBoolean(ENABLE_VIBRATE, enable).apply();
+        sharedPreferences.edit().putBoolean("enable_vibrate", enable).apply();
     }
 
     public String getNameTheme() {
-        return sharedPreferences.getString(NAME_THEME, "theme_default");
+        return sharedPreferences.getString("name_theme", "theme_default");
     }
 
     public void putNameTheme(String name) {
-        sharedPreferences.edit().putString(NAME_THEME, name).apply();
+        sharedPreferences.edit().putString("name_theme", name).apply();
     }
 
-    /**
-     * Index of the notification tone among the app's tones.
-     */
+    // index of the notification tone in R.array.arr_sound
     public int getIdSound() {
-        return sharedPreferences.getInt(ID_SOUND, 0);
+        return sharedPreferences.getInt("id_sound", 0);
     }
 
     public void putIdSound(int id) {
-        sharedPreferences.edit().putInt(ID_SOUND, id).apply();
+        sharedPreferences.edit().putInt("id_sound", id).apply();
     }
 
-    /**
-     * Text size of the messages, in sp.
-     */
+    // text size of the messages, in sp
     public int getTextSize() {
-        return sharedPreferences.getInt(TEXT_SIZE, 16);
+        return sharedPreferences.getInt("text_size", 16);
     }
 
     public void putTextSize(int size) {
-        sharedPreferences.edit().putInt(TEXT_SIZE, size).apply();
+        sharedPreferences.edit().putInt("text_size", size).apply();
     }
 }
