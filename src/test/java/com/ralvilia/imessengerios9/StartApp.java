@@ -36,6 +36,11 @@ public class StartApp extends AppRun {
             String name = item.realmGet$name().isEmpty() ? item.realmGet$number() : item.realmGet$name();
             System.out.println("  " + name + ": " + item.realmGet$body());
         }
+        // photos load on Glide's threads
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
