@@ -34,8 +34,11 @@ public class Realm implements Closeable {
     private static final Set<Class<?>> CHANGED = new HashSet<>();
     static Handler mainHandler;
 
+    // a new process starts with an empty store (under Robolectric: each test's application)
     public static synchronized void init(Context context) {
         mainHandler = new Handler(Looper.getMainLooper());
+        TABLES.clear();
+        LIVE.clear();
     }
 
     public static Realm getDefaultInstance() {

@@ -11,8 +11,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView that fits its image and zooms it with a pinch (up to MAX_ZOOM times) or a double
- * tap (zoom in, or back to fit), and pans it with a drag, keeping it on screen.
+ * An ImageView that fits its image, zooms it with a pinch or a double tap (in, or back to fit)
+ * and pans it with a drag, keeping it on screen.
  */
 public class TouchImageView extends ImageView {
     private static final float MAX_ZOOM = 4f, DOUBLE_TAP_ZOOM = 2.5f;
@@ -71,9 +71,7 @@ public class TouchImageView extends ImageView {
         return true;
     }
 
-    /**
-     * Fits the whole image in the view, centred; waits for both an image and a size.
-     */
+    // centred and whole; waits for both an image and a size
     private void fit() {
         Drawable drawable = getDrawable();
         if (drawable == null || getWidth() == 0) {
@@ -100,10 +98,7 @@ public class TouchImageView extends ImageView {
         setMatrixInBounds(matrix);
     }
 
-    /**
-     * Centres the image on each axis where it is smaller than the view, and otherwise keeps its
-     * edges from moving inside the view.
-     */
+    // centres the image on an axis where it is smaller than the view, else keeps its edges out
     private void setMatrixInBounds(Matrix matrix) {
         Drawable drawable = getDrawable();
         if (drawable == null) {

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 /**
- * A SeekBar laid out, drawn and touched vertically, the maximum at the top. The bar is drawn
- * rotated by -90 degrees, so the SeekBar itself works with width and height swapped.
+ * A vertical SeekBar, the maximum at the top: drawn rotated by -90 degrees, so the SeekBar itself
+ * works with width and height swapped.
  */
 public class VerticalSeekBar extends SeekBar {
     private OnSeekBarChangeListener listener;
@@ -41,19 +41,14 @@ public class VerticalSeekBar extends SeekBar {
         this.listener = listener;
     }
 
-    /**
-     * Also moves the thumb, which the SeekBar would place along the unrotated width.
-     */
+    // also moves the thumb, which the SeekBar would place along the unrotated width
     @Override
     public synchronized void setProgress(int progress) {
         super.setProgress(progress);
         onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 
-    /**
-     * The touch's height sets the progress (onProgressChanged comes from setProgress), between
-     * onStartTrackingTouch on down and onStopTrackingTouch on up.
-     */
+    // the touch's height sets the progress
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {

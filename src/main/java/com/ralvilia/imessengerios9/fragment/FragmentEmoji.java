@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -25,54 +25,35 @@ import java.util.ArrayList;
  */
 public class FragmentEmoji extends Fragment {
     public ResultEmoji resultEmoji;
-    private ArrayList<File> arrEmoji;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        copyEmoji();
+        final ArrayList<String> arrEmoji = copyEmoji();
         GridView gridView = (GridView) inflater.inflate(R.layout.fragment_emoji, container, false);
         final int size = (int) (48 * getResources().getDisplayMetrics().density);
-        gridView.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return arrEmoji.size();
-            }
-
-            @Override
-            public File getItem(int position) {
-                return arrEmoji.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        gridView.setAdapter(new ArrayAdapter<String>(getActivity(), 0, arrEmoji) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView imageView = (ImageView) convertView;
                 if (imageView == null) {
-                    imageView = new ImageView(parent.getContext());
+                    imageView = new ImageView(getContext());
                     imageView.setLayoutParams(new GridView.LayoutParams(size, size));
                 }
-                imageView.setImageURI(Uri.fromFile(getItem(position)));
+                imageView.setImageURI(Uri.parse(getItem(position)));
                 return imageView;
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                resultEmoji.clickEmoji(arrEmoji.get(position).getPath());
+                resultEmoji.clickEmoji(arrEmoji.get(position));
             }
         });
         return gridView;
     }
 
-    /**
-     * Copies each emoji that is not in the files dir yet and lists them all.
-     */
-    private void copyEmoji() {
-        arrEmoji = new ArrayList<>();
+    private ArrayList<String> copyEmoji() {
+        ArrayList<String> arrEmoji = new ArrayList<>();
         File dir = new File(getActivity().getFilesDir(), "emoji");
         dir.mkdirs();
         try {
@@ -89,11 +70,12 @@ public class FragmentEmoji extends Fragment {
                     outputStream.close();
                     inputStream.close();
                 }
-                arrEmoji.add(file);
+                arrEmoji.add(file.getPath());
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return arrEmoji;
     }
 
     public interface ResultEmoji {

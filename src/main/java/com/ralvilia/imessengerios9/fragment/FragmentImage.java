@@ -15,8 +15,8 @@ import com.ralvilia.imessengerios9.R;
 import java.io.File;
 
 /**
- * The camera tab: takes a photo into a file of the app's external cache dir, or picks one from
- * the gallery, and hands its Uri on as an image.
+ * The camera tab: takes a photo into the external cache dir, or picks one from the gallery, and
+ * hands its Uri on as an image.
  */
 public class FragmentImage extends Fragment implements View.OnClickListener {
     private static final int REQUEST_CAMERA = 1, REQUEST_GALLERY = 2;

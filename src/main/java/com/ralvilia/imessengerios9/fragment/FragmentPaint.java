@@ -3,7 +3,6 @@ package com.ralvilia.imessengerios9.fragment;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * The paint tab: a drawing pad over a background picked from the thumbnails. Send hands the
- * strokes and the background to the compose bar, which replays them; Image hands the drawing as
- * a PNG file. Both do nothing while the pad is empty.
+ * strokes and the background on, to be replayed; Image hands the drawing on as a PNG file. Both
+ * do nothing while the pad is empty.
  */
 public class FragmentPaint extends Fragment implements View.OnClickListener {
     public long threadId;
@@ -38,8 +37,7 @@ public class FragmentPaint extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_paint, container, false);
         myPaint = (MyPaint) view.findViewById(R.id.my_paint);
-        int[] ids = {R.id.im_paint_bg_1, R.id.im_paint_bg_2, R.id.im_paint_bg_3, R.id.view_paint_black,
-                R.id.view_paint_red, R.id.view_paint_blue, R.id.btn_paint_clear, R.id.btn_paint_image, R.id.btn_paint_send};
+        int[] ids = {R.id.im_paint_bg_1, R.id.im_paint_bg_2, R.id.im_paint_bg_3, R.id.btn_paint_clear, R.id.btn_paint_image, R.id.btn_paint_send};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -57,12 +55,6 @@ public class FragmentPaint extends Fragment implements View.OnClickListener {
                 break;
             case R.id.im_paint_bg_3:
                 setImage(R.drawable.paint_bg_3);
-                break;
-            // the swatch's own colour becomes the pen colour
-            case R.id.view_paint_black:
-            case R.id.view_paint_red:
-            case R.id.view_paint_blue:
-                myPaint.setColor(((ColorDrawable) v.getBackground()).getColor());
                 break;
             case R.id.btn_paint_clear:
                 myPaint.setArrPointPaint(new ArrayList<PointPaint>());
@@ -86,9 +78,6 @@ public class FragmentPaint extends Fragment implements View.OnClickListener {
         myPaint.setBackgroundResource(idImg);
     }
 
-    /**
-     * Saves the pad as it shows (background and strokes) to a PNG in the cache dir.
-     */
     private Uri saveDrawing() {
         Bitmap bitmap = Bitmap.createBitmap(myPaint.getWidth(), myPaint.getHeight(), Bitmap.Config.ARGB_8888);
         myPaint.draw(new Canvas(bitmap));

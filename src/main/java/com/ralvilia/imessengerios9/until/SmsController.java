@@ -22,11 +22,9 @@ import java.util.ArrayList;
 
 public class SmsController {
     /**
-     * Sends the message to each number on its own and stores a sent copy (type 2) in that
-     * number's thread, in the phone and in Realm. Text (typeMMS 0) goes through SmsManager and is
-     * written to the phone's sent box here; an MMS goes through the klinker library, which writes
-     * it to the phone's MMS store itself. threadId is the library's thread argument; its MMS path
-     * takes the thread from the phone, so the caller's value does not matter.
+     * Sends the message to each number and stores a sent copy in that number's thread, in the
+     * phone and in Realm. The MMS library writes the MMS to the phone itself and takes its thread
+     * from the phone, so threadId does not matter.
      */
     public static void sentMessage(Activity activity, ItemMessage itemMessage, ArrayList<String> arrNumber, long threadId) {
         ContentResolver cr = activity.getContentResolver();
@@ -42,8 +40,7 @@ public class SmsController {
             item.realmSet$isImage(itemMessage.realmGet$isImage());
             if (item.realmGet$typeMMS() == 0) {
                 SmsManager smsManager = SmsManager.getDefault();
-                // Dividing needs only the subscription's encoding rules; the default manager would
-                // first ask the SMS service for its subscription, which a phone without one lacks.
+                // dividing with the default manager would ask the SMS service for a subscription first
                 ArrayList<String> parts = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId()).divideMessage(body);
                 if (parts.size() > 1) {
                     smsManager.sendMultipartTextMessage(number, null, parts, null, null);
@@ -79,7 +76,7 @@ public class SmsController {
                     }
                 }
                 new Transaction(activity, new Settings()).sendNewMessage(message, threadId);
-                // The library stored the MMS in the number's thread: its newest MMS gives the id.
+                // the newest MMS of the number's thread is the one the library stored
                 item.realmSet$threadId(Telephony.Threads.getOrCreateThreadId(activity, number));
                 Cursor cursor = cr.query(Telephony.Mms.CONTENT_URI, new String[]{Telephony.Mms._ID},
                         Telephony.Mms.THREAD_ID + " = ?", new String[]{String.valueOf(item.realmGet$threadId())}, Telephony.Mms._ID + " DESC");
@@ -98,9 +95,7 @@ public class SmsController {
         realmController.closeRealm();
     }
 
-    /**
-     * A thread for the number, with the name and photo of its contact if it has one.
-     */
+    // a thread for the number, with its contact's name and photo if any
     private static ItemThreadMessage newThread(ContentResolver cr, String number, long threadId) {
         ItemThreadMessage itemThreadMessage = new ItemThreadMessage();
         itemThreadMessage.realmSet$threadId(threadId);
