@@ -1,6 +1,5 @@
 /*
- * Stand-in for SwipeMenu of baoyz's SwipeMenuListView library: the buttons of one row's swipe
- * menu, filled by a SwipeMenuCreator.
+ * Stand-in for SwipeMenu of baoyz's SwipeMenuListView library: the buttons of one row's menu.
  */
 package com.baoyz.swipemenulistview;
 

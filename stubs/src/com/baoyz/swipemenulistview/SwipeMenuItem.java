@@ -8,12 +8,8 @@ import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
     Drawable background;
-    // px
-    int width;
+    int width, titleSize, titleColor;
     String title;
-    // sp
-    int titleSize;
-    int titleColor;
 
     public SwipeMenuItem(Context context) {
     }

@@ -1,9 +1,7 @@
 /*
- * Stand-in for baoyz's SwipeMenuListView library (com.baoyz.swipemenulistview), which is not
- * served: a ListView whose rows, dragged left, slide aside to show a menu of buttons built by the
- * SwipeMenuCreator. Each row view of the adapter is wrapped in a RowLayout that holds the row and
- * its menu; a drag moves both, a tap on a button calls the OnMenuItemClickListener, and a tap
- * anywhere else in the list closes the open menu.
+ * Stand-in for baoyz's SwipeMenuListView library, which is not served: a ListView whose rows,
+ * dragged left, slide aside to show the buttons the SwipeMenuCreator made; a tap on one calls the
+ * OnMenuItemClickListener, a touch anywhere else closes the open row.
  */
 package com.baoyz.swipemenulistview;
 
@@ -28,7 +26,7 @@ public class SwipeMenuListView extends ListView {
     private final int touchSlop;
     private float downX, downY;
     private RowLayout touchRow, openRow;
-    // the gesture under way is a swipe of touchRow, or only closes openRow
+    // the gesture under way swipes touchRow, or only closes the open row
     private boolean swiping, closing;
 
     public SwipeMenuListView(Context context, AttributeSet attrs) {
@@ -45,8 +43,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     /**
-     * The adapter is wrapped here, before ListView adds its header views around it, so a menu
-     * reports the row's position in this adapter.
+     * Wrapped inside the header views, so a menu reports the row's position in this adapter.
      */
     @Override
     public void setAdapter(ListAdapter adapter) {
@@ -69,15 +66,11 @@ public class SwipeMenuListView extends ListView {
                 View child = getChildAt(pointToPosition((int) downX, (int) downY) - getFirstVisiblePosition());
                 touchRow = child instanceof RowLayout ? (RowLayout) child : null;
                 break;
-
             case MotionEvent.ACTION_MOVE:
-                if (closing) {
-                    return true;
-                }
                 float dx = downX - ev.getX();
-                if (!swiping && touchRow != null && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                if (!closing && !swiping && touchRow != null && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
                     swiping = true;
-                    // the list drops the touch, so it is no tap, long press or scroll
+                    // the list drops the touch: no tap, long press or scroll
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(cancel);
@@ -85,28 +78,18 @@ public class SwipeMenuListView extends ListView {
                 }
                 if (swiping) {
                     touchRow.setOffset(dx);
-                    return true;
                 }
                 break;
-
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (closing) {
-                    return true;
-                }
                 if (swiping) {
-                    // a row let go past half its menu's width stays open
-                    if (touchRow.offset > touchRow.menuWidth / 2f) {
-                        touchRow.setOffset(touchRow.menuWidth);
-                        openRow = touchRow;
-                    } else {
-                        touchRow.setOffset(0);
-                    }
-                    return true;
+                    // let go past half the menu, the row stays open
+                    openRow = touchRow.offset > touchRow.menuWidth / 2f ? touchRow : null;
+                    touchRow.setOffset(openRow != null ? touchRow.menuWidth : 0);
                 }
                 break;
         }
-        return super.onTouchEvent(ev);
+        return closing || swiping || super.onTouchEvent(ev);
     }
 
     public interface OnMenuItemClickListener {
@@ -118,17 +101,16 @@ public class SwipeMenuListView extends ListView {
 
         MenuAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            adapter.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         @Override
@@ -144,16 +126,6 @@ public class SwipeMenuListView extends ListView {
         @Override
         public long getItemId(int position) {
             return adapter.getItemId(position);
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return adapter.getItemViewType(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return adapter.getViewTypeCount();
         }
 
         @Override
@@ -175,8 +147,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     /**
-     * A row of the adapter over its menu. The menu sits at the right side, pushed out of view;
-     * setOffset slides the row left and the menu in by the same amount.
+     * A row over its menu, which waits out of view at the right; setOffset slides both left.
      */
     private class RowLayout extends FrameLayout {
         private final LinearLayout menuView;
@@ -200,7 +171,7 @@ public class SwipeMenuListView extends ListView {
                     @Override
                     public void onClick(View v) {
                         // as in the library, the menu closes unless the listener returns true
-                        if (onMenuItemClickListener == null || !onMenuItemClickListener.onMenuItemClick(position, menu, index)) {
+                        if (!onMenuItemClickListener.onMenuItemClick(position, menu, index)) {
                             setOffset(0);
                             openRow = null;
                         }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ralvilia.imessengerios9.store.share.ShareController;
 
 /**
- * The 4-digit passcode screen. With extra key_login true the stored code must be typed; without
- * it a new code is typed twice and stored. Either ends with RESULT_OK; back gives RESULT_CANCELED.
+ * The 4-digit passcode screen. With key_login true the stored code must be typed; else a new one
+ * is typed twice and stored. Both end with RESULT_OK; back gives RESULT_CANCELED.
  */
 public class ActivityLock extends Activity {
     private static final int LENGTH_CODE = 4;
@@ -20,7 +20,7 @@ public class ActivityLock extends Activity {
     private TextView tvTitle, tvMessage;
     private EditText edtCode;
     private boolean login;
-    // the first entry of a new code, null until it is typed
+    // the first entry of a new code
     private String newCode;
 
     @Override
@@ -38,12 +38,10 @@ public class ActivityLock extends Activity {
         edtCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
             }
 
             @Override

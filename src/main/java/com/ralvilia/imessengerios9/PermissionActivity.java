@@ -6,22 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import com.ralvilia.imessengerios9.until.OtherUntil;
+
 /**
  * Asks for the app's runtime permissions and opens MainActivity once all are granted. While any
- * is refused it explains why they are needed, with a button to ask again.
+ * is refused it explains why, with a button to ask again.
  */
 public class PermissionActivity extends Activity implements View.OnClickListener {
-    // OtherUntil.PERMISSIONS once that is merged
-    private static final String[] PERMISSIONS = {
-            android.Manifest.permission.READ_SMS,
-            android.Manifest.permission.SEND_SMS,
-            android.Manifest.permission.RECEIVE_SMS,
-            android.Manifest.permission.RECEIVE_MMS,
-            android.Manifest.permission.READ_CONTACTS,
-            android.Manifest.permission.CALL_PHONE,
-            android.Manifest.permission.READ_PHONE_STATE,
-            android.Manifest.permission.CAMERA,
-            android.Manifest.permission.RECORD_AUDIO};
     private View llPermission;
 
     @Override
@@ -30,12 +21,12 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_permission);
         llPermission = findViewById(R.id.llPermission);
         findViewById(R.id.tvPermissionAllow).setOnClickListener(this);
-        requestPermissions(PERMISSIONS, 0);
+        onClick(null);
     }
 
     @Override
     public void onClick(View v) {
-        requestPermissions(PERMISSIONS, 0);
+        requestPermissions(OtherUntil.PERMISSIONS, 0);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The phone's contacts on the new message screen, narrowed to those that match what is typed.
+ * The phone's contacts on the new message screen that match what is typed.
  */
 public class AdapterContact extends ArrayAdapter<ItemContact> {
     private int resource;
@@ -58,14 +58,13 @@ public class AdapterContact extends ArrayAdapter<ItemContact> {
     }
 
     /**
-     * Shows the contacts whose name or number contains text, ignoring case; "" shows them all.
+     * Shows the contacts whose name or number contains text, ignoring case.
      */
     public void filterContact(String text) {
         text = text.toLowerCase(Locale.getDefault());
         arrFilter.clear();
         for (ItemContact item : arrContact) {
-            if (item.getName().toLowerCase(Locale.getDefault()).contains(text)
-                    || item.getNumber().toLowerCase(Locale.getDefault()).contains(text)) {
+            if ((item.getName() + "\n" + item.getNumber()).toLowerCase(Locale.getDefault()).contains(text)) {
                 arrFilter.add(item);
             }
         }

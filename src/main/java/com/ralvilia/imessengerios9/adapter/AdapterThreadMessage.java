@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.joooonho.SelectableRoundedImageView;
 import com.ralvilia.imessengerios9.MainActivity;
 import com.ralvilia.imessengerios9.R;
 import com.ralvilia.imessengerios9.item.ItemThreadMessage;
 import com.ralvilia.imessengerios9.theme.ThemeController;
+import com.ralvilia.imessengerios9.theme.json.ThemeMessage;
 
 import io.realm.RealmResults;
 
@@ -25,14 +24,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The rows of the home list. It shows the threads of the live results that match the search text,
- * and in edit mode a mark on each row telling whether the thread is picked for deletion.
+ * The home list: the threads that match the search text, in edit mode with each one's isDel mark.
  */
 public class AdapterThreadMessage extends BaseAdapter {
     private RealmResults<ItemThreadMessage> arrThreadMessage;
     private ArrayList<ItemThreadMessage> arrFilter = new ArrayList<>();
     private MainActivity activity;
-    // lowercase; "" shows every thread
+    // lowercase
     private String textFilter = "";
     private boolean flagDel;
 
@@ -58,39 +56,43 @@ public class AdapterThreadMessage extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.item_thread_message, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
+    public View getView(int position, View view, ViewGroup parent) {
+        ThemeMessage.HomeScreen theme = ThemeController.themeMessage.homeScreen;
+        if (view == null) {
+            view = activity.getLayoutInflater().inflate(R.layout.item_thread_message, parent, false);
         }
         ItemThreadMessage item = getItem(position);
+        ImageView imDel = (ImageView) view.findViewById(R.id.imThreadDel);
+        imDel.setVisibility(flagDel ? View.VISIBLE : View.GONE);
+        imDel.setImageResource(item.realmGet$isDel() ? R.drawable.shape_oval_blue : R.drawable.shape_oval_empty);
+        view.findViewById(R.id.imThreadUnread).setVisibility(item.realmGet$read() ? View.INVISIBLE : View.VISIBLE);
 
-        holder.imDel.setVisibility(flagDel ? View.VISIBLE : View.GONE);
-        holder.imDel.setImageResource(item.realmGet$isDel() ? R.drawable.shape_oval_blue : R.drawable.shape_oval_empty);
-        holder.imUnread.setVisibility(item.realmGet$read() ? View.INVISIBLE : View.VISIBLE);
-
+        ImageView imPhoto = (ImageView) view.findViewById(R.id.imThreadPhoto);
         if (item.realmGet$uriPhoto().isEmpty()) {
-            // a recycled row may still be loading another thread's photo
-            Glide.clear(holder.imPhoto);
-            holder.imPhoto.setImageURI(Uri.parse(ThemeController.PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_no_contact));
+            // a recycled row may still be loading another photo
+            Glide.clear(imPhoto);
+            imPhoto.setImageURI(Uri.parse(ThemeController.PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_no_contact));
         } else {
             // no cross-fade: the rounded view mishandles its two-layer drawable
-            Glide.with(activity).load(Uri.parse(item.realmGet$uriPhoto())).dontAnimate().into(holder.imPhoto);
+            Glide.with(activity).load(Uri.parse(item.realmGet$uriPhoto())).dontAnimate().into(imPhoto);
         }
 
-        holder.tvName.setText(item.realmGet$name().isEmpty() ? item.realmGet$number() : item.realmGet$name());
-        holder.tvBody.setText(item.realmGet$body());
+        // the title's colour for the name, the search hint's for the message and date
+        int colorGrey = Color.parseColor(theme.searchHome.color_text_hint);
+        TextView tvName = (TextView) view.findViewById(R.id.tvThreadName);
+        tvName.setTypeface(ThemeController.typeBold);
+        tvName.setTextColor(Color.parseColor(theme.titleHome.color_tv_title));
+        tvName.setText(item.realmGet$name().isEmpty() ? item.realmGet$number() : item.realmGet$name());
+        TextView tvBody = (TextView) view.findViewById(R.id.tvThreadBody);
+        tvBody.setTypeface(ThemeController.typeNomal);
+        tvBody.setTextColor(colorGrey);
+        tvBody.setText(item.realmGet$body());
+        TextView tvDate = (TextView) view.findViewById(R.id.tvThreadDate);
+        tvDate.setTypeface(ThemeController.typeNomal);
+        tvDate.setTextColor(colorGrey);
         Date date = new Date(item.realmGet$date());
-        if (DateUtils.isToday(item.realmGet$date())) {
-            holder.tvDate.setText(DateFormat.getTimeFormat(activity).format(date));
-        } else {
-            holder.tvDate.setText(DateFormat.getDateFormat(activity).format(date));
-        }
-        return convertView;
+        tvDate.setText((DateUtils.isToday(date.getTime()) ? DateFormat.getTimeFormat(activity) : DateFormat.getDateFormat(activity)).format(date));
+        return view;
     }
 
     /**
@@ -99,9 +101,8 @@ public class AdapterThreadMessage extends BaseAdapter {
     public void changeData() {
         arrFilter.clear();
         for (ItemThreadMessage item : arrThreadMessage) {
-            if (item.realmGet$name().toLowerCase(Locale.getDefault()).contains(textFilter)
-                    || item.realmGet$number().toLowerCase(Locale.getDefault()).contains(textFilter)
-                    || item.realmGet$body().toLowerCase(Locale.getDefault()).contains(textFilter)) {
+            if ((item.realmGet$name() + "\n" + item.realmGet$number() + "\n" + item.realmGet$body())
+                    .toLowerCase(Locale.getDefault()).contains(textFilter)) {
                 arrFilter.add(item);
             }
         }
@@ -109,8 +110,7 @@ public class AdapterThreadMessage extends BaseAdapter {
     }
 
     /**
-     * Keeps the threads whose name, number or last message contains text, which the caller has
-     * lowercased.
+     * Keeps the threads whose name, number or last message contains text (lowercased by the caller).
      */
     public void filterMessage(String text) {
         textFilter = text;
@@ -124,29 +124,5 @@ public class AdapterThreadMessage extends BaseAdapter {
 
     public boolean isFlagDel() {
         return flagDel;
-    }
-
-    private static class ViewHolder {
-        private ImageView imDel, imUnread;
-        private SelectableRoundedImageView imPhoto;
-        private TextView tvName, tvBody, tvDate;
-
-        ViewHolder(View view) {
-            imDel = (ImageView) view.findViewById(R.id.imThreadDel);
-            imUnread = (ImageView) view.findViewById(R.id.imThreadUnread);
-            imPhoto = (SelectableRoundedImageView) view.findViewById(R.id.imThreadPhoto);
-            tvName = (TextView) view.findViewById(R.id.tvThreadName);
-            tvBody = (TextView) view.findViewById(R.id.tvThreadBody);
-            tvDate = (TextView) view.findViewById(R.id.tvThreadDate);
-
-            tvName.setTypeface(ThemeController.typeBold);
-            tvBody.setTypeface(ThemeController.typeNomal);
-            tvDate.setTypeface(ThemeController.typeNomal);
-            // the title's colour for the name; the search hint's grey for the message and date
-            tvName.setTextColor(Color.parseColor(ThemeController.themeMessage.homeScreen.titleHome.color_tv_title));
-            int colorGrey = Color.parseColor(ThemeController.themeMessage.homeScreen.searchHome.color_text_hint);
-            tvBody.setTextColor(colorGrey);
-            tvDate.setTextColor(colorGrey);
-        }
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the app maker's own ads/push service library, which is not available. The app
- * only starts it; this stand-in does nothing.
+ * Stand-in for the app maker's own ads/push service library, which is not available: does nothing.
  */
 package com.lib.rose.hope.comon;
 
