@@ -3,6 +3,7 @@ package com.ralvilia.imessengerios9.action;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,8 +20,6 @@ import java.util.TreeSet;
  * recreates the activity, which then loads that theme.
  */
 class ThemeController {
-    private static final String PREFIX = "theme_";
-
     ThemeController(final MainActivity activity) {
         LinearLayout layoutTheme = (LinearLayout) activity.findViewById(R.id.layoutTheme);
         layoutTheme.removeAllViews();
@@ -28,34 +27,47 @@ class ThemeController {
         TreeSet<String> names = new TreeSet<>();
         try {
             for (String entry : activity.getAssets().list("")) {
-                // Some AssetManagers (Robolectric's) list the files inside the folders as well.
-                String name = entry.split("/")[0];
-                if (name.startsWith(PREFIX)) {
-                    names.add(name);
+                // Robolectric's AssetManager also lists the files inside the folders.
+                if (entry.startsWith("theme_")) {
+                    names.add(entry.split("/")[0]);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         for (final String name : names) {
-            View row = LayoutInflater.from(activity).inflate(R.layout.item_setting, layoutTheme, false);
-            TextView tvName = (TextView) row.findViewById(R.id.tv_item_setting);
-            // "theme_default" is shown as "Default"
-            tvName.setText(name.substring(PREFIX.length(), PREFIX.length() + 1).toUpperCase()
-                    + name.substring(PREFIX.length() + 1));
-            tvName.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
-            tvName.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.settingScreen.color_tv_item));
-            row.findViewById(R.id.im_item_setting).setVisibility(
-                    name.equals(shareController.getNameTheme()) ? View.VISIBLE : View.INVISIBLE);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    shareController.putNameTheme(name);
-                    FileController.clearThemeOld(activity);
-                    activity.recreate();
-                }
-            });
-            layoutTheme.addView(row);
+            addItem(layoutTheme, name.substring("theme_".length()), name.equals(shareController.getNameTheme()))
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            shareController.putNameTheme(name);
+                            FileController.clearThemeOld(activity);
+                            activity.recreate();
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Adds a settings row (name and check mark, in the theme's font and colour) to parent.
+     */
+    static View addItem(ViewGroup parent, String name, boolean checked) {
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting, parent, false);
+        TextView tvName = (TextView) row.findViewById(R.id.tv_item_setting);
+        tvName.setText(name);
+        tvName.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
+        tvName.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.settingScreen.color_tv_item));
+        row.findViewById(R.id.im_item_setting).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+        parent.addView(row);
+        return row;
+    }
+
+    /**
+     * Shows the check mark of the row at index only.
+     */
+    static void checkItem(ViewGroup parent, int index) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            parent.getChildAt(i).findViewById(R.id.im_item_setting).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

@@ -10,19 +10,15 @@ import com.ralvilia.imessengerios9.theme.json.ThemeMessage;
 import com.ralvilia.imessengerios9.until.UntilSoundAndImage;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 /**
- * Loads the stored theme. The theme's folder in assets is copied once into the app's files dir
- * (FileController.clearThemeOld drops the copy), PATH is set to that folder and its JSON is read.
+ * Loads the stored theme: its assets folder is copied once into the files dir, which becomes PATH.
  */
 public class AsyncTaskLoadThemeFromJson extends AsyncTask<Void, Void, ThemeMessage> {
-    private static final String FILE_JSON = "theme.json";
     private Context context;
     private ITFLoadThemeCallback callback;
 
@@ -40,12 +36,11 @@ public class AsyncTaskLoadThemeFromJson extends AsyncTask<Void, Void, ThemeMessa
                 copyTheme(name, folder);
             }
             ThemeController.PATH = folder.getAbsolutePath() + "/";
-            Reader reader = new InputStreamReader(new FileInputStream(new File(folder, FILE_JSON)), "UTF-8");
+            FileReader reader = new FileReader(new File(folder, "theme.json"));
             ThemeMessage themeMessage = new Gson().fromJson(reader, ThemeMessage.class);
             reader.close();
             return themeMessage;
         } catch (IOException e) {
-            // The theme ships with the app: without it nothing can be drawn.
             throw new RuntimeException(e);
         }
     }

@@ -7,12 +7,11 @@ import java.io.File;
 
 public class FileController {
     /**
-     * Deletes the themes copied from assets (the "theme_*" folders in the files dir), so the next
-     * load copies the theme again.
+     * Deletes the themes copied from assets, so the next load copies the theme again.
      */
     public static void clearThemeOld(Context context) {
         for (File folder : context.getFilesDir().listFiles()) {
-            if (folder.isDirectory() && folder.getName().startsWith("theme_")) {
+            if (folder.getName().startsWith("theme_")) {
                 for (File file : folder.listFiles()) {
                     file.delete();
                 }
@@ -21,9 +20,6 @@ public class FileController {
         }
     }
 
-    /**
-     * Lets the media store (and so the gallery) know about a saved file.
-     */
     public static void refreshGallery(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }

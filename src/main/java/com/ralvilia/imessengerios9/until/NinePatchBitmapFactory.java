@@ -11,13 +11,10 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 /**
- * Makes a NinePatchDrawable from a plain bitmap in the ".9.png" layout: a 1-px border where
- * black pixels on the top and left edges mark the stretchable parts and black pixels on the
- * bottom and right edges mark the content area.
+ * A NinePatchDrawable from a bitmap in the ".9.png" layout: black marks on the 1-px border, top
+ * and left for the stretchable parts, bottom and right for the content area.
  */
 public class NinePatchBitmapFactory {
-    // Res_png_9patch: a colour hint meaning "not a single colour", so the region is drawn.
-    private static final int NO_COLOR = 0x00000001;
 
     public static NinePatchDrawable createNinePatchDrawable(Resources res, Bitmap bitmap) {
         int width = bitmap.getWidth() - 2;
@@ -36,17 +33,12 @@ public class NinePatchBitmapFactory {
             padding.bottom = height - yContent[yContent.length - 1];
         }
         int numColors = (xDivs.length + 1) * (yDivs.length + 1);
-        // The serialized chunk: the Res_png_9patch header (32 bytes), then x divs, y divs, colours.
+        // Res_png_9patch: header, x divs, y divs, region colours
         ByteBuffer chunk = ByteBuffer.allocate(32 + 4 * (xDivs.length + yDivs.length + numColors))
                 .order(ByteOrder.nativeOrder());
-        chunk.put((byte) 0);
-        chunk.put((byte) xDivs.length);
-        chunk.put((byte) yDivs.length);
-        chunk.put((byte) numColors);
-        // xDivsOffset and yDivsOffset, filled in when the chunk is deserialized
+        chunk.put((byte) 0).put((byte) xDivs.length).put((byte) yDivs.length).put((byte) numColors);
         chunk.putInt(0).putInt(0);
         chunk.putInt(padding.left).putInt(padding.right).putInt(padding.top).putInt(padding.bottom);
-        // colorsOffset
         chunk.putInt(0);
         for (int div : xDivs) {
             chunk.putInt(div);
@@ -54,16 +46,16 @@ public class NinePatchBitmapFactory {
         for (int div : yDivs) {
             chunk.putInt(div);
         }
+        // 1 = NO_COLOR: the region is drawn from the bitmap
         for (int i = 0; i < numColors; i++) {
-            chunk.putInt(NO_COLOR);
+            chunk.putInt(1);
         }
         Bitmap content = Bitmap.createBitmap(bitmap, 1, 1, width, height);
         return new NinePatchDrawable(res, content, chunk.array(), padding, null);
     }
 
     /**
-     * The black runs along one border line, as start/end pairs (end exclusive) in the
-     * coordinates of the bitmap without its border.
+     * Where the black runs along one border line start and end, without the border's offset.
      */
     private static int[] readMarks(Bitmap bitmap, boolean horizontal, int line) {
         int length = (horizontal ? bitmap.getWidth() : bitmap.getHeight()) - 2;

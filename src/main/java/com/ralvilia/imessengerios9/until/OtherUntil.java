@@ -21,9 +21,7 @@ import com.ralvilia.imessengerios9.store.share.ShareController;
 import com.ralvilia.imessengerios9.theme.json.ThemeMessage;
 
 public class OtherUntil {
-    /**
-     * The runtime permissions the app needs; PermissionActivity asks for these.
-     */
+    // the runtime permissions the app needs
     public static final String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
             Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
@@ -39,10 +37,6 @@ public class OtherUntil {
         return true;
     }
 
-    /**
-     * True when this app is the default SMS app; otherwise asks the user to make it so and
-     * returns false.
-     */
     public static boolean checkDefaultApp(Activity activity) {
         if (activity.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(activity))) {
             return true;
@@ -59,29 +53,23 @@ public class OtherUntil {
     }
 
     /**
-     * Gives the status bar the home header's colour, with dark icons on a light colour.
+     * The status bar in the home header's colour, with dark icons on a light colour.
      */
     public static void setColorNotibar(Activity activity, ThemeMessage themeMessage) {
         int color = Color.parseColor(themeMessage.homeScreen.titleHome.color_bg_header);
         activity.getWindow().setStatusBarColor(color);
-        boolean light = Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 > 128000;
-        if (light && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 > 128000) {
             View decor = activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
     /**
-     * Shows the stored wallpaper, blurred at the given level, with the stored alpha. Nothing is
-     * shown when no wallpaper is stored or its file can't be read.
+     * The stored wallpaper, blurred, with the stored alpha; none when its file can't be read.
      */
     public static void setBackgroundMessage(Activity activity, ImageView imageView, int blur) {
         ShareController shareController = ShareController.init(activity);
-        String path = shareController.getUriWallpaper();
-        if (path.isEmpty()) {
-            return;
-        }
-        Bitmap bitmap = UntilSoundAndImage.getBitmapFromPath(path);
+        Bitmap bitmap = UntilSoundAndImage.getBitmapFromPath(shareController.getUriWallpaper());
         if (bitmap != null) {
             imageView.setImageBitmap(UntilSoundAndImage.blurImage(activity, bitmap, blur));
             imageView.setAlpha(shareController.getAlpha());
@@ -92,13 +80,10 @@ public class OtherUntil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
         }
-        // Before Android 8 the switch is only readable as this global setting.
         return Settings.Global.getInt(context.getContentResolver(), "mobile_data", 1) == 1;
     }
 
-    /**
-     * Removes the notification of a thread; incoming messages are notified with the thread id.
-     */
+    // incoming messages are notified with the thread id
     public static void cancelNotification(Context context, long threadId) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) threadId);
     }

@@ -38,9 +38,6 @@ public class UntilSoundAndImage {
         return BitmapFactory.decodeFile(path);
     }
 
-    /**
-     * Draws the view, at its current size, into a new bitmap.
-     */
     public static Bitmap getBitmapFromView(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -51,19 +48,13 @@ public class UntilSoundAndImage {
      * Scales the bitmap down, keeping its aspect, so its longest side is at most maxSize.
      */
     public static Bitmap getResizedBitmap(Bitmap bitmap, int maxSize) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        if (width <= maxSize && height <= maxSize) {
-            return bitmap;
-        }
-        float ratio = (float) maxSize / Math.max(width, height);
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * ratio)),
-                Math.max(1, Math.round(height * ratio)), true);
+        float ratio = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * ratio),
+                Math.round(bitmap.getHeight() * ratio), true);
     }
 
     /**
-     * Returns a blurred copy of the bitmap: a box blur of the given radius (1 to 25) across the
-     * rows and then the columns, done in Java so it needs no RenderScript.
+     * A box blur of radius 1 to 25 over the rows, then the columns (in Java: no RenderScript).
      */
     public static Bitmap blurImage(Context context, Bitmap bitmap, int radius) {
         int width = bitmap.getWidth();
@@ -77,8 +68,7 @@ public class UntilSoundAndImage {
     }
 
     /**
-     * Box-blurs each row of in (width x height) and writes the result transposed into out, so a
-     * second call on out blurs the columns and restores the orientation.
+     * Blurs each row of in and writes it transposed into out, so a second call blurs the columns.
      */
     private static void blurRows(int[] in, int[] out, int width, int height, int radius) {
         int div = 2 * radius + 1;
@@ -104,9 +94,6 @@ public class UntilSoundAndImage {
         }
     }
 
-    /**
-     * Writes the bitmap to dir/name (the folder is made when missing), as PNG or else JPEG.
-     */
     public static void saveImage(Context context, String dir, String name, Bitmap bitmap, boolean png) {
         new File(dir).mkdirs();
         try {
@@ -118,9 +105,6 @@ public class UntilSoundAndImage {
         }
     }
 
-    /**
-     * Plays audio bytes through a temporary file, which is deleted when playing ends.
-     */
     public static void playAudioFromByte(byte[] bytes) {
         try {
             final File file = File.createTempFile("audio", null);
@@ -143,9 +127,6 @@ public class UntilSoundAndImage {
         }
     }
 
-    /**
-     * Plays audio from a URL or content URI, streaming as it loads.
-     */
     public static void playAudioFromUrl(String url) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -1,15 +1,10 @@
 package com.ralvilia.imessengerios9.theme.json;
 
 /**
- * A theme as read from its JSON file: the field names are the JSON keys. Colours are "#RRGGBB"
- * or "#AARRGGBB"; images and fonts are file names in the theme's folder, and an empty image name
- * means the colour is drawn instead.
+ * A theme's JSON (field names are its keys): colours, and file names of images and fonts in PATH.
  */
 public class ThemeMessage {
-    public String font_normal;
-    public String font_bold;
-    public String bg_all;
-    public String img_bg_header;
+    public String font_normal, font_bold, bg_all, img_bg_header;
     public DetailScreen detailScreen;
     public HomeScreen homeScreen;
     public NewMessageScreen newMessageScreen;
@@ -22,39 +17,19 @@ public class ThemeMessage {
         public TitleDetailScreen titleDetailScreen;
 
         public static class BoxSend {
-            public String color_bg_wrap_box_small;
-            public String color_box_editext;
-            public String color_icon_choose;
-            public String color_line;
-            public String color_stroke;
-            public String color_text_count;
-            public String color_text_hint;
-            public String color_text_input;
-            public String img_add;
-            public String img_bg_tab;
-            public String img_bg_tab_text;
-            public String img_emoji;
-            public String img_paint;
-            public String img_sent;
-            public String img_sent_void;
-            public String img_take_photo;
+            public String color_bg_wrap_box_small, color_box_editext, color_icon_choose, color_line,
+                    color_stroke, color_text_count, color_text_hint, color_text_input, img_add,
+                    img_bg_tab, img_bg_tab_text, img_emoji, img_paint, img_sent, img_sent_void,
+                    img_take_photo;
         }
 
         public static class ContentMesseer {
-            public String color_box_copy_del;
-            public String color_line_center;
-            public String color_text_box;
-            public String img_sound;
+            public String color_box_copy_del, color_line_center, color_text_box, img_sound;
         }
 
         public static class TitleDetailScreen {
-            public String color_bg_header;
-            public String color_line;
-            public String color_tv_back;
-            public String color_tv_name_user;
-            public String img_back;
-            public String img_info;
-            public String img_no_contact;
+            public String color_bg_header, color_line, color_tv_back, color_tv_name_user, img_back,
+                    img_info, img_no_contact;
         }
     }
 
@@ -65,58 +40,35 @@ public class ThemeMessage {
         public TitleHome titleHome;
 
         public static class BottomBar {
-            public String color_bottom_bar;
-            public String color_text;
+            public String color_bottom_bar, color_text;
         }
 
         public static class ItemThreadMessage {
-            public String color_bg_del;
-            public String color_text_del;
+            public String color_bg_del, color_text_del;
         }
 
         public static class SearchHome {
-            public String color_bg_search;
-            public String color_bg_search_box;
-            public String color_text_hint;
-            public String color_text_input;
-            public String img_bg_search_box;
+            public String color_bg_search, color_bg_search_box, color_text_hint, color_text_input,
+                    img_bg_search_box;
         }
 
         public static class TitleHome {
-            public String color_bg_header;
-            public String color_line;
-            public String color_tv_edit_cancel;
-            public String color_tv_title;
-            public String img_new_messger;
-            public String img_setting;
+            public String color_bg_header, color_line, color_tv_edit_cancel, color_tv_title,
+                    img_new_messger, img_setting;
         }
     }
 
     public static class NewMessageScreen {
-        public String color_bg_header;
-        public String color_line;
-        public String color_text_input;
-        public String color_tv_cancel;
-        public String color_tv_title;
-        public String color_tv_to;
-        public String img_add_contact;
+        public String color_bg_header, color_line, color_text_input, color_tv_cancel,
+                color_tv_title, color_tv_to, img_add_contact;
     }
 
     public static class SettingScreen {
-        public String color_tv_face;
-        public String color_tv_item;
+        public String color_tv_face, color_tv_item;
     }
 
     public static class UserScreen {
-        public String color_bg_detail;
-        public String color_bg_header;
-        public String color_silent;
-        public String color_tv_back;
-        public String color_tv_name;
-        public String color_tv_number;
-        public String color_tv_title;
-        public String img_call;
-        public String img_infor;
-        public String img_no_contact;
+        public String color_bg_detail, color_bg_header, color_silent, color_tv_back, color_tv_name,
+                color_tv_number, color_tv_title, img_call, img_infor, img_no_contact;
     }
 }
