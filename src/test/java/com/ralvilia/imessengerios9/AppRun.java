@@ -9,11 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import phone.StandInPhone;
 
@@ -33,6 +36,14 @@ abstract class AppRun {
 
     static MainActivity launch() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            // a new process: Glide's loaders and threads are not those of an earlier test
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         return (MainActivity) follow(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
