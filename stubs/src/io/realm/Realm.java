@@ -32,7 +32,12 @@ public class Realm implements Closeable {
     private static final Set<Class<?>> CHANGED = new HashSet<>();
     static Handler mainHandler;
 
+    /**
+     * A new process starts empty (under Robolectric each test's application calls this).
+     */
     public static synchronized void init(Context context) {
+        TABLES.clear();
+        LIVE.clear();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
