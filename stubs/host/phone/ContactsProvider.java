@@ -1,9 +1,7 @@
 /*
- * Stand-in for the phone's contacts provider (ContactsContract, authority "com.android.contacts"),
- * for the host only: one SQLite table of contacts with one number each, answering
- * PhoneLookup.CONTENT_FILTER_URI/<number> (_id, display_name, lookup, photo_uri, number; numbers
- * matched as the phone matches them) and CommonDataKinds.Phone.CONTENT_URI (_id, display_name,
- * data1 = number, photo_uri), where the stand-in phone also inserts its contacts.
+ * Stand-in for the phone's contacts provider, for the host only: one SQLite table of contacts with
+ * one number each, answering PhoneLookup.CONTENT_FILTER_URI/<number> (numbers matched as the phone
+ * matches them) and CommonDataKinds.Phone.CONTENT_URI.
  */
 package phone;
 

@@ -10,8 +10,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.database.Cursor;
-import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
@@ -29,11 +27,10 @@ import com.ralvilia.imessengerios9.until.GetSMSInPhone;
  * in the phone's inbox and in Realm, and notifies unless MainActivity is open.
  */
 public class SmsReceiver extends BroadcastReceiver {
-    private static final long[] VIBRATE = {0, 300, 200, 300};
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // a long SMS arrives in several parts from one sender
+        // a long SMS arrives in several parts
         SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
         String number = messages[0].getDisplayOriginatingAddress();
         ShareController shareController = ShareController.init(context);
@@ -46,40 +43,29 @@ public class SmsReceiver extends BroadcastReceiver {
         for (SmsMessage message : messages) {
             body += message.getDisplayMessageBody();
         }
-        long date = System.currentTimeMillis();
-
-        // the phone puts the message into the sender's thread
-        ContentValues values = new ContentValues();
-        values.put(Telephony.Sms.ADDRESS, number);
-        values.put(Telephony.Sms.BODY, body);
-        values.put(Telephony.Sms.DATE, date);
-        values.put(Telephony.Sms.READ, 0);
-        Uri uri = context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
-        long threadId = 0;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{Telephony.Sms.THREAD_ID}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                threadId = cursor.getLong(0);
-            }
-            cursor.close();
-        }
-
-        ItemThreadMessage itemThread = GetSMSInPhone.itemThreadMessage(context, threadId, number);
+        long threadId = Telephony.Threads.getOrCreateThreadId(context, number);
         ItemMessage itemMessage = new ItemMessage();
-        itemMessage.realmSet$id(ContentUris.parseId(uri));
         itemMessage.realmSet$threadId(threadId);
         itemMessage.realmSet$body(body);
         itemMessage.realmSet$type(1);
-        itemMessage.realmSet$date(date);
+        itemMessage.realmSet$date(System.currentTimeMillis());
+        ContentValues values = new ContentValues();
+        values.put(Telephony.Sms.THREAD_ID, threadId);
+        values.put(Telephony.Sms.ADDRESS, number);
+        values.put(Telephony.Sms.BODY, body);
+        values.put(Telephony.Sms.DATE, itemMessage.realmGet$date());
+        values.put(Telephony.Sms.READ, 0);
+        itemMessage.realmSet$id(ContentUris.parseId(context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values)));
+
+        ItemThreadMessage itemThread = GetSMSInPhone.itemThreadMessage(context, threadId, number);
         RealmController realmController = new RealmController();
         realmController.putThreadMessage(itemThread);
-        // this also makes it the thread's last message, so the thread moves to the top
+        // as the thread's last message it moves the thread to the top
         realmController.putMessage(itemMessage);
         realmController.closeRealm();
 
         if (!shareController.getFlagActivityRun()) {
-            String title = itemThread.realmGet$name().isEmpty() ? number : itemThread.realmGet$name();
-            notify(context, shareController, threadId, title, body);
+            notify(context, shareController, threadId, itemThread.realmGet$name().isEmpty() ? number : itemThread.realmGet$name(), body);
         }
     }
 
@@ -95,30 +81,25 @@ public class SmsReceiver extends BroadcastReceiver {
             arrSound.recycle();
         }
         boolean vibrate = shareController.getEnableVibrate();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "message_" + (sound == null ? "silent" : shareController.getIdSound()) + (vibrate ? "_vibrate" : "");
-            NotificationChannel channel = new NotificationChannel(channelId, "Messages", NotificationManager.IMPORTANCE_HIGH);
-            channel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
-            channel.enableVibration(vibrate);
-            channel.setVibrationPattern(vibrate ? VIBRATE : null);
-            manager.createNotificationChannel(channel);
-            builder = new Notification.Builder(context, channelId);
-        } else {
-            builder = new Notification.Builder(context);
-        }
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("thread_id", threadId);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) threadId, intent,
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setSmallIcon(R.drawable.ic_notification)
+        Intent intent = new Intent(context, MainActivity.class).putExtra("thread_id", threadId);
+        Notification.Builder builder = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
-                .setContentIntent(pendingIntent)
+                .setContentIntent(PendingIntent.getActivity(context, (int) threadId, intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSound(sound)
-                .setVibrate(vibrate ? VIBRATE : null);
+                .setDefaults(vibrate ? Notification.DEFAULT_VIBRATE : 0);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "message_" + (sound == null ? "silent" : shareController.getIdSound()) + (vibrate ? "_vibrate" : "");
+            NotificationChannel channel = new NotificationChannel(channelId, "Messages", NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            channel.enableVibration(vibrate);
+            manager.createNotificationChannel(channel);
+            builder.setChannelId(channelId);
+        }
         manager.notify((int) threadId, builder.build());
     }
 }

@@ -13,9 +13,8 @@ import com.ralvilia.imessengerios9.store.realm.RealmController;
 import com.ralvilia.imessengerios9.until.GetSMSInPhone;
 
 /**
- * Imports every thread of the phone with its SMS and MMS into Realm, then calls back on the main
- * thread. An MMS becomes one message: its text parts are the body, and its first image (typeMMS 1)
- * or audio (typeMMS 2) part is linked by its content URI in linkMMS.
+ * Imports every thread of the phone with its SMS and MMS into Realm, then calls back. An MMS is one
+ * message: its text parts are the body, its first image (typeMMS 1) or audio (2) part is linkMMS.
  */
 public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
     private Context context;
@@ -35,23 +34,21 @@ public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(Uri.parse("content://mms-sms/conversations?simple=true"),
                 new String[]{"_id", "recipient_ids", "read"}, null, null, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                long threadId = cursor.getLong(0);
-                lastMessage = null;
-                importSms(cr, threadId);
-                importMms(cr, threadId);
-                // a group thread is shown under its first recipient
-                ItemThreadMessage item = GetSMSInPhone.itemThreadMessage(context, threadId, getAddress(cr, cursor.getString(1).split(" ")[0]));
-                if (lastMessage != null) {
-                    item.realmSet$body(lastMessage.realmGet$body());
-                    item.realmSet$date(lastMessage.realmGet$date());
-                }
-                item.realmSet$read(cursor.getInt(2) == 1);
-                realmController.putThreadMessage(item);
+        while (cursor.moveToNext()) {
+            long threadId = cursor.getLong(0);
+            lastMessage = null;
+            importMessages(cr, threadId, Telephony.Sms.CONTENT_URI);
+            importMessages(cr, threadId, Telephony.Mms.CONTENT_URI);
+            // a group thread is shown under its first recipient
+            ItemThreadMessage item = GetSMSInPhone.itemThreadMessage(context, threadId, getAddress(cr, cursor.getString(1).split(" ")[0]));
+            if (lastMessage != null) {
+                item.realmSet$body(lastMessage.realmGet$body());
+                item.realmSet$date(lastMessage.realmGet$date());
             }
-            cursor.close();
+            item.realmSet$read(cursor.getInt(2) == 1);
+            realmController.putThreadMessage(item);
         }
+        cursor.close();
         realmController.closeRealm();
         return null;
     }
@@ -62,85 +59,56 @@ public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
     }
 
     private String getAddress(ContentResolver cr, String recipientId) {
-        String address = "";
         Cursor cursor = cr.query(Uri.parse("content://mms-sms/canonical-addresses"), new String[]{"address"},
                 "_id = ?", new String[]{recipientId}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                address = cursor.getString(0);
-            }
-            cursor.close();
-        }
+        String address = cursor.moveToFirst() ? cursor.getString(0) : "";
+        cursor.close();
         return address;
     }
 
-    private void importSms(ContentResolver cr, long threadId) {
-        Cursor cursor = cr.query(Telephony.Sms.CONTENT_URI, new String[]{"_id", "body", "date", "type"},
-                "thread_id = ?", new String[]{String.valueOf(threadId)}, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                ItemMessage item = new ItemMessage();
-                item.realmSet$id(cursor.getLong(0));
-                item.realmSet$body(cursor.getString(1));
-                item.realmSet$date(cursor.getLong(2));
-                item.realmSet$type(getType(cursor.getInt(3)));
-                putMessage(item, threadId);
-            }
-            cursor.close();
-        }
-    }
-
-    private void importMms(ContentResolver cr, long threadId) {
-        Cursor cursor = cr.query(Telephony.Mms.CONTENT_URI, new String[]{"_id", "date", "msg_box"},
-                "thread_id = ?", new String[]{String.valueOf(threadId)}, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                ItemMessage item = new ItemMessage();
-                item.realmSet$id(cursor.getLong(0));
-                // MMS dates are in seconds
-                item.realmSet$date(cursor.getLong(1) * 1000);
-                item.realmSet$type(getType(cursor.getInt(2)));
+    /**
+     * The thread's SMS or MMS (MMS dates are in seconds). Inbox stays type 1, the rest (sent,
+     * outbox...) is shown as sent, since 3 is the app's own draft.
+     */
+    private void importMessages(ContentResolver cr, long threadId, Uri uri) {
+        boolean mms = uri.equals(Telephony.Mms.CONTENT_URI);
+        String[] columns = mms ? new String[]{"_id", "date", "msg_box"} : new String[]{"_id", "date", "type", "body"};
+        Cursor cursor = cr.query(uri, columns, "thread_id = ?", new String[]{String.valueOf(threadId)}, null);
+        while (cursor.moveToNext()) {
+            ItemMessage item = new ItemMessage();
+            item.realmSet$id(cursor.getLong(0));
+            item.realmSet$threadId(threadId);
+            item.realmSet$date(mms ? cursor.getLong(1) * 1000 : cursor.getLong(1));
+            item.realmSet$type(cursor.getInt(2) == 1 ? 1 : 2);
+            if (mms) {
                 readParts(cr, item);
-                putMessage(item, threadId);
+            } else {
+                item.realmSet$body(cursor.getString(3));
             }
-            cursor.close();
+            realmController.putMessage(item);
+            if (lastMessage == null || item.realmGet$date() >= lastMessage.realmGet$date()) {
+                lastMessage = item;
+            }
         }
+        cursor.close();
     }
 
     private void readParts(ContentResolver cr, ItemMessage item) {
         Cursor cursor = cr.query(Uri.parse("content://mms/part"), new String[]{"_id", "ct", "text"},
                 "mid = ?", new String[]{String.valueOf(item.realmGet$id())}, null);
-        if (cursor != null) {
-            String body = "";
-            while (cursor.moveToNext()) {
-                String ct = cursor.getString(1);
-                if (ct.equals("text/plain")) {
-                    body = body.isEmpty() ? cursor.getString(2) : body + "\n" + cursor.getString(2);
-                } else if (item.realmGet$linkMMS() == null && (ct.startsWith("image/") || ct.startsWith("audio/"))) {
-                    item.realmSet$isImage(ct.startsWith("image/"));
-                    item.realmSet$typeMMS(item.realmGet$isImage() ? 1 : 2);
-                    item.realmSet$linkMMS("content://mms/part/" + cursor.getLong(0));
-                }
+        String body = "";
+        while (cursor.moveToNext()) {
+            String ct = cursor.getString(1);
+            if (ct.equals("text/plain")) {
+                body = body.isEmpty() ? cursor.getString(2) : body + "\n" + cursor.getString(2);
+            } else if (item.realmGet$linkMMS() == null && (ct.startsWith("image/") || ct.startsWith("audio/"))) {
+                item.realmSet$isImage(ct.startsWith("image/"));
+                item.realmSet$typeMMS(item.realmGet$isImage() ? 1 : 2);
+                item.realmSet$linkMMS("content://mms/part/" + cursor.getLong(0));
             }
-            item.realmSet$body(body);
-            cursor.close();
         }
-    }
-
-    /**
-     * Received (inbox) stays 1; everything else the phone keeps (sent, outbox, ...) is shown as
-     * sent, since 3 means the app's own draft.
-     */
-    private int getType(int phoneType) {
-        return phoneType == 1 ? 1 : 2;
-    }
-
-    private void putMessage(ItemMessage item, long threadId) {
-        item.realmSet$threadId(threadId);
-        realmController.putMessage(item);
-        if (lastMessage == null || item.realmGet$date() >= lastMessage.realmGet$date()) {
-            lastMessage = item;
-        }
+        item.realmSet$body(body);
+        cursor.close();
     }
 
     public interface ITFGetThreadMessageCallBack {

@@ -15,7 +15,7 @@ import com.ralvilia.imessengerios9.store.realm.RealmController;
  */
 public class GetSMSInPhone {
     /**
-     * Marks every SMS and MMS of the thread read, in the phone and in Realm.
+     * Marks the thread read in the phone and in Realm, and clears its notification.
      */
     public static void readAllThreadMessage(Context context, long threadId) {
         ContentValues values = new ContentValues();
@@ -26,11 +26,11 @@ public class GetSMSInPhone {
         RealmController realmController = new RealmController();
         realmController.readThreadMessage(threadId);
         realmController.closeRealm();
+        OtherUntil.cancelNotification(context, threadId);
     }
 
     /**
-     * Deletes one message from the phone and from Realm; Realm's typeMMS tells an SMS (0) from an
-     * MMS.
+     * Deletes one message from the phone and from Realm; typeMMS 0 in Realm means an SMS.
      */
     public static void delContentMessage(Context context, long id) {
         RealmController realmController = new RealmController();
@@ -41,8 +41,7 @@ public class GetSMSInPhone {
     }
 
     /**
-     * A new thread row for a number, with the contact's name and photo ("" when the number is not
-     * a contact or has no photo).
+     * A new thread row for a number, with its contact's name and photo ("" when none).
      */
     public static ItemThreadMessage itemThreadMessage(Context context, long threadId, String number) {
         ItemThreadMessage item = new ItemThreadMessage();
@@ -51,15 +50,13 @@ public class GetSMSInPhone {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME,
                 ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                item.realmSet$name(cursor.getString(0));
-                if (cursor.getString(1) != null) {
-                    item.realmSet$uriPhoto(cursor.getString(1));
-                }
+        if (cursor.moveToFirst()) {
+            item.realmSet$name(cursor.getString(0));
+            if (cursor.getString(1) != null) {
+                item.realmSet$uriPhoto(cursor.getString(1));
             }
-            cursor.close();
         }
+        cursor.close();
         return item;
     }
 }
