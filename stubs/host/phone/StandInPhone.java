@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
@@ -60,6 +61,8 @@ public final class StandInPhone {
             ShadowTelephony.ShadowSms.setDefaultSmsPackage(application.getPackageName());
         }
         shadowOf(application.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        // the phone's clock, which Android's own code reads, shows the real time
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
@@ -15,7 +14,6 @@ import com.klinker.android.send_message.Message;
 import com.klinker.android.send_message.Settings;
 import com.klinker.android.send_message.Transaction;
 import com.ralvilia.imessengerios9.item.ItemMessage;
-import com.ralvilia.imessengerios9.item.ItemThreadMessage;
 import com.ralvilia.imessengerios9.store.realm.RealmController;
 
 import java.util.ArrayList;
@@ -88,29 +86,10 @@ public class SmsController {
                 }
             }
             if (realmController.itemThreadMessage(item.realmGet$threadId()) == null) {
-                realmController.putThreadMessage(newThread(cr, number, item.realmGet$threadId()));
+                realmController.putThreadMessage(GetSMSInPhone.itemThreadMessage(activity, item.realmGet$threadId(), number));
             }
             realmController.putMessage(item);
         }
         realmController.closeRealm();
-    }
-
-    // a thread for the number, with its contact's name and photo if any
-    private static ItemThreadMessage newThread(ContentResolver cr, String number, long threadId) {
-        ItemThreadMessage itemThreadMessage = new ItemThreadMessage();
-        itemThreadMessage.realmSet$threadId(threadId);
-        itemThreadMessage.realmSet$number(number);
-        Cursor cursor = cr.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-                new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                itemThreadMessage.realmSet$name(cursor.getString(0));
-                if (cursor.getString(1) != null) {
-                    itemThreadMessage.realmSet$uriPhoto(cursor.getString(1));
-                }
-            }
-            cursor.close();
-        }
-        return itemThreadMessage;
     }
 }
