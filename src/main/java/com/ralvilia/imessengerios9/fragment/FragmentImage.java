@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.ralvilia.imessengerios9.R;
 import java.io.File;
 
 /**
- * The camera tab: takes a photo into the external cache dir, or picks one from the gallery, and
+ * The camera tab: takes a photo into the cache dir, or picks one from the gallery, and
  * hands its Uri on as an image.
  */
 public class FragmentImage extends Fragment implements View.OnClickListener {
@@ -36,9 +37,11 @@ public class FragmentImage extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_image_camera:
-                uriCamera = Uri.fromFile(new File(getActivity().getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg"));
+                File photo = new File(getActivity().getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+                uriCamera = FileProvider.getUriForFile(getActivity(), "com.ralvilia.imessengerios9.fileprovider", photo);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uriCamera);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_CAMERA);
                 break;
             case R.id.btn_image_gallery:
