@@ -11,10 +11,14 @@ import com.ralvilia.imessengerios9.item.ItemMessage;
 import com.ralvilia.imessengerios9.item.ItemThreadMessage;
 import com.ralvilia.imessengerios9.store.realm.RealmController;
 import com.ralvilia.imessengerios9.until.GetSMSInPhone;
+import com.ralvilia.imessengerios9.until.UntilSoundAndImage;
+
+import java.io.IOException;
 
 /**
  * Imports every thread of the phone with its SMS and MMS into Realm, then calls back. An MMS is one
- * message: its text parts are the body, its first image (typeMMS 1) or audio (2) part is linkMMS.
+ * message: its text parts are the body, its first image (typeMMS 1) is linkMMS, or its first
+ * audio (2) dataMMS.
  */
 public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
     private Context context;
@@ -101,10 +105,20 @@ public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
             String ct = cursor.getString(1);
             if (ct.equals("text/plain")) {
                 body = body.isEmpty() ? cursor.getString(2) : body + "\n" + cursor.getString(2);
-            } else if (item.realmGet$linkMMS() == null && (ct.startsWith("image/") || ct.startsWith("audio/"))) {
+            } else if (item.realmGet$typeMMS() == 0 && (ct.startsWith("image/") || ct.startsWith("audio/"))) {
+                Uri part = Uri.parse("content://mms/part/" + cursor.getLong(0));
                 item.realmSet$isImage(ct.startsWith("image/"));
                 item.realmSet$typeMMS(item.realmGet$isImage() ? 1 : 2);
-                item.realmSet$linkMMS("content://mms/part/" + cursor.getLong(0));
+                if (item.realmGet$isImage()) {
+                    item.realmSet$linkMMS(part.toString());
+                } else {
+                    // a sound is played from its bytes: MediaPlayer can't open a content link by its path
+                    try {
+                        item.realmSet$dataMMS(UntilSoundAndImage.readBytes(cr.openInputStream(part)));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         item.realmSet$body(body);
