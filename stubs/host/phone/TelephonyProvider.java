@@ -176,17 +176,18 @@ public class TelephonyProvider extends ContentProvider {
             } else if (first.equals("part")) {
                 table = "part";
                 filter("_id", second);
-            } else if (!second.isEmpty()) {
+            } else if (!second.isEmpty() && !BOXES.contains(first)) {
                 // mms/<id>/part, mms/<id>/addr
                 table = second;
                 filter(second.equals("part") ? "mid" : "msg_id", first);
             } else {
                 table = uri.getAuthority().equals("sms") ? "sms" : "pdu";
                 int box = BOXES.indexOf(first);
-                if (box > 0) {
+                if (box > 0 && second.isEmpty()) {
                     filter(table.equals("sms") ? "type" : "msg_box", String.valueOf(box));
                 } else {
-                    filter("_id", first);
+                    // <id>, or mms/<box>/<id>
+                    filter("_id", second.isEmpty() ? first : second);
                 }
             }
         }

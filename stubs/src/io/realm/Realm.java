@@ -46,7 +46,7 @@ public class Realm implements Closeable {
         return new Realm();
     }
 
-    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }
 
@@ -75,7 +75,7 @@ public class Realm implements Closeable {
         }
     }
 
-    public <E extends RealmModel> E copyToRealm(E object) {
+    public <E extends RealmObject> E copyToRealm(E object) {
         checkInTransaction();
         synchronized (TABLES) {
             table(object.getClass()).add(object);
@@ -84,7 +84,7 @@ public class Realm implements Closeable {
         return object;
     }
 
-    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         checkInTransaction();
         Field key = primaryKey(object.getClass());
         synchronized (TABLES) {

@@ -4,9 +4,5 @@
  */
 package io.realm;
 
-public abstract class RealmObject implements RealmModel {
-
-    public final void deleteFromRealm() {
-        Realm.delete(this);
-    }
+public abstract class RealmObject {
 }

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RealmQuery<E extends RealmModel> {
+public class RealmQuery<E extends RealmObject> {
     final Class<E> clazz;
     private final List<Field> fields = new ArrayList<>();
     private final List<Object> values = new ArrayList<>();
@@ -40,10 +40,6 @@ public class RealmQuery<E extends RealmModel> {
 
     public RealmResults<E> findAll() {
         return new RealmResults<>(this, null, Sort.ASCENDING, false);
-    }
-
-    public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
-        return new RealmResults<>(this, Realm.field(clazz, fieldName), sortOrder, false);
     }
 
     public RealmResults<E> findAllSortedAsync(String fieldName, Sort sortOrder) {

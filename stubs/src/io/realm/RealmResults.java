@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class RealmResults<E extends RealmModel> extends AbstractList<E> {
+public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     final Class<E> clazz;
     private final RealmQuery<E> query;
     private final Field sortField;

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -124,11 +127,22 @@ public class ComposeTest extends AppRun {
         assertTrue(a.findViewById(R.id.rl_mms_image).isShown());
         shadowOf(a.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         click(a, R.id.im_sent);
-        assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
         for (long thread = 1; thread <= 2; thread++) {
             assertEquals("Look 1", last(thread).realmGet$body() + " " + last(thread).realmGet$typeMMS());
             assertNotNull(last(thread).realmGet$dataMMS());
         }
+        // the system's sent report moves the MMS to the sent box and drops its file
+        PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams().getSentIntent();
+        Intent report = shadowOf(sent).getSavedIntent();
+        File file = new File(report.getStringExtra("file_path"));
+        sent.send();
+        idle();
+        for (int i = 0; i < 100 && file.exists(); i++) {
+            Thread.sleep(50);
+        }
+        Cursor row = a.getContentResolver().query(Uri.parse(report.getStringExtra("content_uri")), new String[]{"msg_box"}, null, null, null);
+        assertTrue(!file.exists() && row.moveToFirst());
+        assertEquals(2, row.getInt(0));
     }
 
     @Test

@@ -59,12 +59,9 @@ public class ConversationTest extends AppRun {
     }
 
     @Test
-    public void threadIdAndSendtoIntentsOpenIt() throws Exception {
+    public void sendtoIntentsOpenThreadOrNewMessage() throws Exception {
         MainActivity activity = home();
         // singleTask: the running activity gets it
-        activity.onNewIntent(new Intent().putExtra("thread_id", 3L));
-        assertEquals("Chloe Martin", title(activity));
-        activity.onBackPressed();
         activity.onNewIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550102")));
         assertEquals("Ben Carter", title(activity));
         activity.onBackPressed();

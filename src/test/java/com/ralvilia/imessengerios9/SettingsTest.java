@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -79,14 +81,25 @@ public class SettingsTest extends AppRun {
 
     @Test
     public void theme() {
-        click(main, R.id.rlTheme);
-        share.putNameTheme("theme_other");
-        ViewGroup list = main.findViewById(R.id.layoutTheme);
-        assertEquals("default", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_setting)).getText());
-        list.getChildAt(0).performClick();
-        idle();
-        assertEquals("theme_default", share.getNameTheme());
-        assertTrue(main.isDestroyed());
+        // each theme's name, header colour and text colour
+        String[][] looks = {{"green", "#E8F5E9", "#1B5E20"}, {"default", "#FFFFFF", "#000000"}};
+        for (int i = 0; i < 2; i++) {
+            click(main, R.id.rlTheme);
+            View row = ((ViewGroup) main.findViewById(R.id.layoutTheme)).getChildAt(1 - i);
+            assertEquals(looks[i][0], ((TextView) row.findViewById(R.id.tv_item_setting)).getText());
+            row.performClick();
+            idle();
+            assertTrue(main.isDestroyed());
+            main = launch();
+            assertTrue(share.getUriWallpaper().contains(looks[i][0]));
+            int text = Color.parseColor(looks[i][2]);
+            assertEquals(Color.parseColor(looks[i][1]), ((ColorDrawable) main.findViewById(R.id.tabHome).getBackground()).getColor());
+            tapRow(main, 0);
+            assertEquals(text, ((TextView) main.findViewById(R.id.tvTabContent)).getCurrentTextColor());
+            main.onBackPressed();
+            click(main, R.id.imTabSetting);
+            assertEquals(text, ((TextView) main.findViewById(R.id.tv_setting_theme)).getCurrentTextColor());
+        }
     }
 
     @Test

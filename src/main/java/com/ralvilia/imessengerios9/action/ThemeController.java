@@ -41,6 +41,9 @@ class ThemeController {
                         @Override
                         public void onClick(View v) {
                             shareController.putNameTheme(name);
+                            // a theme's background goes with its folder: the next one's becomes the wallpaper
+                            if (shareController.getUriWallpaper().startsWith(activity.getFilesDir() + "/theme_"))
+                                shareController.putUriWallpaper("");
                             FileController.clearThemeOld(activity);
                             activity.recreate();
                         }
