@@ -40,11 +40,7 @@ import java.nio.file.Files;
 public final class StandInPhone {
     private static final String SEED = "stubs/phone-seed.json";
 
-    public static void install() throws IOException {
-        install(true, true);
-    }
-
-    public static void install(boolean grantPermissions, boolean defaultSmsApp) throws IOException {
+    public static void install(boolean grantPermissions) throws IOException {
         Application application = RuntimeEnvironment.getApplication();
         // one telephony provider answers the three authorities
         ProviderInfo info = new ProviderInfo();
@@ -57,9 +53,7 @@ public final class StandInPhone {
                     .getInternalMutablePackageInfo(application.getPackageName()).requestedPermissions);
             ShadowSettings.setCanDrawOverlays(true);
         }
-        if (defaultSmsApp) {
-            ShadowTelephony.ShadowSms.setDefaultSmsPackage(application.getPackageName());
-        }
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(application.getPackageName());
         shadowOf(application.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         // the phone's clock, which Android's own code reads, shows the real time
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import io.realm.annotations.PrimaryKey;
 
-import java.io.Closeable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -25,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class Realm implements Closeable {
+public class Realm {
     static final Map<Class<?>, List<Object>> TABLES = new HashMap<>();
     private static final List<WeakReference<RealmResults<?>>> LIVE = new ArrayList<>();
     private static final ReentrantLock WRITE = new ReentrantLock();
@@ -40,9 +39,6 @@ public class Realm implements Closeable {
     }
 
     public static Realm getDefaultInstance() {
-        if (mainHandler == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
-        }
         return new Realm();
     }
 

@@ -30,7 +30,7 @@ abstract class AppRun {
      * The app on the whole stand-in phone, at its home screen after the first-run import.
      */
     static MainActivity home() throws IOException {
-        StandInPhone.install();
+        StandInPhone.install(true);
         return launch();
     }
 

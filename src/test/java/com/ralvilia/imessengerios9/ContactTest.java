@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralvilia.imessengerios9.store.realm.RealmController;
 import com.ralvilia.imessengerios9.store.share.ShareController;
 
 import org.junit.Before;
@@ -93,6 +94,12 @@ public class ContactTest extends AppRun {
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, create.getAction());
         assertEquals("tel:+15550199", create.getDataString());
+        // a name kept from a contact since deleted
+        new RealmController().itemThreadMessage(4).realmSet$name("Dan");
+        main.onBackPressed();
+        click(main, R.id.imTabContentInfo);
+        click(main, R.id.imFragmentContentInfo);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvilia.imessengerios9.item.ItemMessage;
+import com.ralvilia.imessengerios9.item.ItemThreadMessage;
 import com.ralvilia.imessengerios9.store.realm.RealmController;
 
 import org.junit.Test;
@@ -45,6 +46,8 @@ public class ConversationTest extends AppRun {
     @Test
     public void tapOnThreadOpensItReadAndBackGoesHome() throws Exception {
         MainActivity activity = home();
+        // the search header opens nothing
+        tapRow(activity, -1);
         tapRow(activity, 2);
         assertEquals("Ben Carter", title(activity));
         ListView list = messages(activity);
@@ -65,17 +68,26 @@ public class ConversationTest extends AppRun {
         activity.onNewIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550102")));
         assertEquals("Ben Carter", title(activity));
         activity.onBackPressed();
-        activity.onNewIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550104")));
-        assertEquals("+15550104,", ((TextView) activity.findViewById(R.id.edtTabNewContact)).getText().toString());
+        // Chloe's conversation is gone, her address stays known
+        activity.getContentResolver().delete(Uri.parse("content://mms-sms/conversations/3"), null, null);
+        new RealmController().removeThreadMessage(3);
+        for (String number : new String[]{"+15550103", "+15550104"}) {
+            activity.onNewIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+            assertEquals(number + ",", ((TextView) activity.findViewById(R.id.edtTabNewContact)).getText().toString());
+            activity.onBackPressed();
+        }
     }
 
     @Test
     public void dragLeftShowsTimes() throws Exception {
         MainActivity activity = home();
-        tapRow(activity, 0);
+        // the drag starts before the messages have loaded
+        ((ListView) activity.findViewById(R.id.lvFragmentHome)).performItemClick(null, 1, 0);
         View strip = activity.findViewById(R.id.viewTouchContent);
-        View row = messages(activity).getChildAt(0).findViewById(R.id.llMessage);
         touch(strip, MotionEvent.ACTION_DOWN, 300, 10);
+        touch(strip, MotionEvent.ACTION_MOVE, 260, 10);
+        idle();
+        View row = messages(activity).getChildAt(0).findViewById(R.id.llMessage);
         touch(strip, MotionEvent.ACTION_MOVE, 260, 10);
         idle();
         assertEquals(-20, row.getTranslationX(), 0);
@@ -106,12 +118,17 @@ public class ConversationTest extends AppRun {
     @Test
     public void textLeftIsKeptAsDraft() throws Exception {
         MainActivity activity = home();
+        // a thread that will hold only the draft
+        RealmController realm = new RealmController();
+        ItemThreadMessage anna = realm.itemThreadMessage(1);
+        realm.removeThreadMessage(1);
+        realm.putThreadMessage(anna);
         tapRow(activity, 0);
         EditText box = activity.findViewById(R.id.edtTabText);
         box.setText("See you");
         activity.onBackPressed();
         idle();
-        ItemMessage draft = new RealmController().getAllMessageWithThreadId(1).get(0);
+        ItemMessage draft = realm.getAllMessageWithThreadId(1).get(0);
         assertEquals(3, draft.realmGet$type());
         assertEquals("See you", draft.realmGet$body());
         tapRow(activity, 0);

@@ -23,7 +23,8 @@ public class NewMessageTest extends AppRun {
     @Before
     public void setUp() throws Exception {
         activity = home();
-        click(activity, R.id.imTabNewSms);
+        // the contacts load in the background, until idle()
+        activity.findViewById(R.id.imTabNewSms).performClick();
         to = activity.findViewById(R.id.edtTabNewContact);
         text = activity.findViewById(R.id.edtTabText);
         contacts = activity.findViewById(R.id.listViewContact);
@@ -50,6 +51,7 @@ public class NewMessageTest extends AppRun {
 
     @Test
     public void contactsFilterAndPick() {
+        idle();
         assertEquals("Anna Lee +15550101, Ben Carter +15550102, Chloe Martin +15550103, David Kim +15550104, ", contacts());
         to.setText("Anna,be");
         idle();
@@ -60,12 +62,18 @@ public class NewMessageTest extends AppRun {
 
     @Test
     public void messageTurnsEntriesIntoRecipients() {
+        idle();
         to.setText("Anna Lee,");
         text.setText("Hi");
         idle();
         assertEquals(View.GONE, contacts.getVisibility());
         assertEquals(5, messages.getCount());
-        to.setText("Ben Carter,+15550199,");
+        // no thread with David yet
+        to.setText("+15550104,");
+        text.setText("Hi");
+        idle();
+        assertEquals(0, messages.getCount());
+        to.setText("Ben Carter,,+15550199,");
         text.setText("Hi all");
         idle();
         assertEquals(0, messages.getCount());
@@ -82,7 +90,7 @@ public class NewMessageTest extends AppRun {
     public void addContactClosesEntry() {
         to.requestFocus();
         to.setText("Anna Lee");
-        // leaving the field closes the entry too
+        // leaving the field closes the entry too, before the contacts have loaded
         text.requestFocus();
         text.setText("Hi");
         assertEquals("Anna Lee,", to.getText().toString());

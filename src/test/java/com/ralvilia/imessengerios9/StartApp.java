@@ -15,8 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import phone.StandInPhone;
-
 /**
  * The app's start here (see README): opens MainActivity on the stand-in phone, goes through the
  * first-run import to the home screen, prints its rows and saves a screenshot under target/.
@@ -27,8 +25,7 @@ public class StartApp extends AppRun {
 
     @Test
     public void start() throws Exception {
-        StandInPhone.install();
-        MainActivity activity = launch();
+        MainActivity activity = home();
         ListView list = activity.findViewById(R.id.lvFragmentHome);
         System.out.println("Home screen, " + (list.getAdapter().getCount() - list.getHeaderViewsCount()) + " threads:");
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {

@@ -22,7 +22,7 @@ public class StartTest extends AppRun {
 
     @Test
     public void withoutPermissionsOpensPermissionActivity() throws Exception {
-        StandInPhone.install(false, true);
+        StandInPhone.install(false);
         Activity first = follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertTrue(first instanceof PermissionActivity);
     }

@@ -57,8 +57,7 @@ public class ActionManager {
         ContentResolver cr = activity.getContentResolver();
         Uri uri = Uri.parse("content://mms-sms/canonical-addresses");
         // The first query finds the canonical address id; the second finds the conversation whose
-        // recipient_ids equals that id. If the second finds nothing, thread_id keeps the address
-        // id and is still used as a thread id.
+        // recipient_ids equals that id. If the second finds nothing, thread_id goes back to 0.
         Cursor pCur = cr.query(uri, new String[]{"_id"}, "address = ?", new String[]{address}, null);
         if (pCur != null && pCur.moveToFirst()) {
             thread_id = pCur.getLong(pCur.getColumnIndex("_id"));
@@ -66,12 +65,15 @@ public class ActionManager {
             uri = Uri.parse("content://mms-sms/conversations?simple=true");
             Cursor cursor = activity.getApplicationContext().getContentResolver()
                     .query(uri, new String[]{"_id"}, "recipient_ids=" + thread_id, null, null);
+            thread_id = 0;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     thread_id = cursor.getLong(0);
-                    cursor.close();
                 }
+                cursor.close();
             }
+        } else if (pCur != null) {
+            pCur.close();
         }
         // 0 means no conversation was found, so a new message screen opens with the address filled
         // in.

@@ -36,12 +36,12 @@ class BlurController implements SeekBar.OnSeekBarChangeListener, View.OnClickLis
         seekBarBlur = activity.findViewById(R.id.seekBlur);
         seekBarBlur.setOnSeekBarChangeListener(this);
         // The stored blur level (1 to 25 from onStopTrackingTouch) maps to a 0 to 100 bar, for
-        // example 12 gives 50.
-        int blur = shareController.getBlur() * 100 / 24;
+        // example 13 gives 50.
+        int blur = shareController.getBlur();
         if (blur == -1) {
             seekBarBlur.setProgress(0);
         } else {
-            seekBarBlur.setProgress(blur);
+            seekBarBlur.setProgress((blur - 1) * 100 / 24);
         }
         seekBarAlpha.setProgress((int) (shareController.getAlpha() * 100));
         activity.imBackground.setAlpha(shareController.getAlpha());

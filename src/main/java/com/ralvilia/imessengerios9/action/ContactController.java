@@ -156,9 +156,8 @@ class ContactController implements View.OnClickListener {
                 if (!name.isEmpty()) {
                     Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
                     Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
-                    if (cursor != null) {
+                    if (cursor != null && cursor.moveToFirst()) {
                         // Only the first matching contact is used when several share the number.
-                        cursor.moveToFirst();
                         long idContact = cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
                         String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                         cursor.close();
@@ -168,6 +167,8 @@ class ContactController implements View.OnClickListener {
                         // here instead of staying in the contacts app.
                         intent.putExtra("finishActivityOnSaveCompleted", true);
                         activity.startActivity(intent);
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 } else {
                     Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + number));

@@ -50,6 +50,7 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
     private int xLayoutCopy, yLayoutCopy;
     private String textCopy;
     private long idDel;
+    private boolean draftDeleted;
     private RealmChangeListener<RealmResults<ItemMessage>> listener;
     private RealmResults<ItemMessage> arrMessage;
 
@@ -138,6 +139,7 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
                     if (element.get(i).realmGet$type() == 3) {
                         actionManager.setText(element.get(i).realmGet$body());
                         activity.realmController.delContentMessage(element.get(i).realmGet$id());
+                        draftDeleted = true;
                     }
                 }
 
@@ -150,14 +152,14 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
                 } else {
                     adapterMessage.notifyDataSetChanged();
                     // An empty thread after a change means its last message was deleted, so the
-                    // thread record is removed and the screen closed.
-                    if(element.size()<=0){
+                    // thread record is removed and the screen closed, unless only the draft went.
+                    if(element.size()<=0 && !draftDeleted){
                         activity.realmController.removeThreadMessage(threadId);
                         activity.onBackPressed();
                     }else{
                         lvContent.setSelection(arrMessage.size() - 1);
                     }
-
+                    draftDeleted = false;
                 }
             }
         };
@@ -213,15 +215,16 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
                         // drag shifts rows 60 px. Rightward drags give a negative value and are
                         // ignored, and shifts beyond text_date_move are not applied.
                         int move = (int) ((posX - event.getRawX()) / 2);
-                        if (move <= activity.getResources().getDimension(R.dimen.text_date_move) && move > 0) {
-                            // adapterMessage is null until the first Realm change arrives, so a
-                            // swipe before that would throw.
+                        // adapterMessage is null until the first Realm change arrives.
+                        if (adapterMessage != null && move <= activity.getResources().getDimension(R.dimen.text_date_move) && move > 0) {
                             adapterMessage.setChangeLayout(move);
                         }
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        adapterMessage.setChangeLayout(0);
+                        if (adapterMessage != null) {
+                            adapterMessage.setChangeLayout(0);
+                        }
                         break;
                 }
                 // The swipe strip consumes its touches; the copy overlay below returns false so

@@ -363,7 +363,8 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // the list has one header view, so adapter positions are shifted by one
+        // the search header is position 0 and opens nothing; thread positions are shifted by one
+        if (position < 1) return;
         ItemThreadMessage itemThreadMessage = adapterThreadMessage.getItem(position - 1);
 
         // In edit mode a tap toggles the thread's mark instead of opening it.

@@ -320,13 +320,13 @@ public class MediaController implements View.OnClickListener, TextWatcher, Fragm
                 // Inputs are cleared before sentMessage is called. Clearing the text fires
                 // onTextChanged, which resets the send icon to the empty-state image because both
                 // previews are hidden by then.
-                edtText.setText("");
                 if (rlMmsImage.getVisibility() == View.VISIBLE) {
                     rlMmsImage.setVisibility(View.GONE);
                 }
                 if (rlMmsPaint.getVisibility() == View.VISIBLE) {
                     rlMmsPaint.setVisibility(View.GONE);
                 }
+                edtText.setText("");
                 SmsController.sentMessage(activity, itemMessage, arrNumber, 1L);
                 break;
         }

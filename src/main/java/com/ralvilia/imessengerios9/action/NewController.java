@@ -248,9 +248,9 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
 
                     // && binds tighter than ||. Example: "+8490" passes through the "+" branch and
                     // "0123" through the digits-only branch.
-                    if (number.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(number.substring(1)) || TextUtils.isDigitsOnly(number)) {
+                    if (number.startsWith("+") && TextUtils.isDigitsOnly(number.substring(1)) || !number.isEmpty() && TextUtils.isDigitsOnly(number)) {
                         arrNumber.add(number);
-                    } else {
+                    } else if (adapterContact != null) {
                         for (ItemContact contact : adapterContact.getArrFilter()) {
                             if (number.equals(contact.getName())) {
                                 arrNumber.add(contact.getNumber());
@@ -272,9 +272,7 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
                 // message list empty.
                 if (arrNumber.size() == 1) {
                     RealmResults<ItemMessage> itemMessages = activity.realmController.getAllMessageWithThreadId(arrNumber.get(0));
-                    if (itemMessages != null) {
-                        initDataMessage(itemMessages);
-                    }
+                    initDataMessage(itemMessages);
                 } else {
                     initDataMessage(null);
                 }
