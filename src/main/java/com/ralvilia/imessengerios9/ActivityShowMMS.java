@@ -67,11 +67,11 @@ public class ActivityShowMMS extends Activity implements View.OnClickListener {
         ItemMessage itemMessage = realmController.getItemContentMessage(id, typeMMS);
         // A non-null link means the content is loaded from that link; otherwise the raw bytes
         // stored in the message are used.
-        if (itemMessage.realmGet$linkMMS() != null) {
-            if (itemMessage.realmGet$isImage()) {
+        if (itemMessage.getLinkMMS() != null) {
+            if (itemMessage.isImage()) {
                 // The bitmap arrives asynchronously, so until onResourceReady runs, the bitmap
                 // field is null and the image view keeps its layout visibility.
-                Glide.with(this).load(itemMessage.realmGet$linkMMS()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(this).load(itemMessage.getLinkMMS()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         bitmap = resource;
@@ -79,17 +79,17 @@ public class ActivityShowMMS extends Activity implements View.OnClickListener {
                     }
                 });
             } else {
-                urlAudio = itemMessage.realmGet$linkMMS();
+                urlAudio = itemMessage.getLinkMMS();
                 setSound();
             }
         } else {
             // Type 1 or the image flag selects image decoding; types 2 and 3 are treated as audio
             // bytes. Any other type leaves both views in their layout state.
-            if (itemMessage.realmGet$typeMMS() == 1 || itemMessage.realmGet$isImage()) {
-                bitmap = UntilSoundAndImage.byteToBitmap(itemMessage.realmGet$dataMMS());
+            if (itemMessage.getTypeMMS() == 1 || itemMessage.isImage()) {
+                bitmap = UntilSoundAndImage.byteToBitmap(itemMessage.getDataMMS());
                 setImage();
-            } else if (itemMessage.realmGet$typeMMS() == 2 || itemMessage.realmGet$typeMMS() == 3) {
-                bytes = itemMessage.realmGet$dataMMS();
+            } else if (itemMessage.getTypeMMS() == 2 || itemMessage.getTypeMMS() == 3) {
+                bytes = itemMessage.getDataMMS();
                 setSound();
             }
         }

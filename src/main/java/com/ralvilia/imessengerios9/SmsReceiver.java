@@ -45,17 +45,17 @@ public class SmsReceiver extends BroadcastReceiver {
         }
         long threadId = Telephony.Threads.getOrCreateThreadId(context, number);
         ItemMessage itemMessage = new ItemMessage();
-        itemMessage.realmSet$threadId(threadId);
-        itemMessage.realmSet$body(body);
-        itemMessage.realmSet$type(1);
-        itemMessage.realmSet$date(System.currentTimeMillis());
+        itemMessage.setThreadId(threadId);
+        itemMessage.setBody(body);
+        itemMessage.setType(1);
+        itemMessage.setDate(System.currentTimeMillis());
         ContentValues values = new ContentValues();
         values.put(Telephony.Sms.THREAD_ID, threadId);
         values.put(Telephony.Sms.ADDRESS, number);
         values.put(Telephony.Sms.BODY, body);
-        values.put(Telephony.Sms.DATE, itemMessage.realmGet$date());
+        values.put(Telephony.Sms.DATE, itemMessage.getDate());
         values.put(Telephony.Sms.READ, 0);
-        itemMessage.realmSet$id(ContentUris.parseId(context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values)));
+        itemMessage.setId(ContentUris.parseId(context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values)));
 
         ItemThreadMessage itemThread = GetSMSInPhone.itemThreadMessage(context, threadId, number);
         RealmController realmController = new RealmController();
@@ -65,7 +65,7 @@ public class SmsReceiver extends BroadcastReceiver {
         realmController.closeRealm();
 
         if (!shareController.getFlagActivityRun()) {
-            notify(context, shareController, threadId, itemThread.realmGet$name().isEmpty() ? number : itemThread.realmGet$name(), body);
+            notify(context, shareController, threadId, itemThread.getName().isEmpty() ? number : itemThread.getName(), body);
         }
     }
 

@@ -61,7 +61,7 @@ public class ComposeTest extends AppRun {
                 "body = ? AND thread_id = 1", new String[]{"Hello"}, null).getCount());
         ListView list = a.findViewById(R.id.lvContent);
         ItemMessage bubble = (ItemMessage) list.getItemAtPosition(list.getCount() - 1);
-        assertEquals("Hello 2", bubble.realmGet$body() + " " + bubble.realmGet$type());
+        assertEquals("Hello 2", bubble.getBody() + " " + bubble.getType());
         assertEquals(0, edt.length());
     }
 
@@ -75,8 +75,8 @@ public class ComposeTest extends AppRun {
         assertTrue(a.findViewById(R.id.rl_mms_image).isShown());
         Files.write(a.getCacheDir().listFiles((dir, name) -> name.startsWith("voice_"))[0].toPath(), new byte[]{1, 2, 3});
         click(a, R.id.im_sent);
-        assertEquals(2, last(1).realmGet$typeMMS());
-        assertArrayEquals(new byte[]{1, 2, 3}, last(1).realmGet$dataMMS());
+        assertEquals(2, last(1).getTypeMMS());
+        assertArrayEquals(new byte[]{1, 2, 3}, last(1).getDataMMS());
     }
 
     @Test
@@ -128,8 +128,8 @@ public class ComposeTest extends AppRun {
         shadowOf(a.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         click(a, R.id.im_sent);
         for (long thread = 1; thread <= 2; thread++) {
-            assertEquals("Look 1", last(thread).realmGet$body() + " " + last(thread).realmGet$typeMMS());
-            assertNotNull(last(thread).realmGet$dataMMS());
+            assertEquals("Look 1", last(thread).getBody() + " " + last(thread).getTypeMMS());
+            assertNotNull(last(thread).getDataMMS());
         }
         // the system's sent report moves the MMS to the sent box and drops its file
         PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams().getSentIntent();

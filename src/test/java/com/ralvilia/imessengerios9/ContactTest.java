@@ -95,7 +95,7 @@ public class ContactTest extends AppRun {
         assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, create.getAction());
         assertEquals("tel:+15550199", create.getDataString());
         // a name kept from a contact since deleted
-        new RealmController().itemThreadMessage(4).realmSet$name("Dan");
+        new RealmController().itemThreadMessage(4).setName("Dan");
         main.onBackPressed();
         click(main, R.id.imTabContentInfo);
         click(main, R.id.imFragmentContentInfo);

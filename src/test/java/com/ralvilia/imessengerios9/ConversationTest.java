@@ -56,7 +56,7 @@ public class ConversationTest extends AppRun {
         assertEquals(0, list.getAdapter().getItemViewType(3));
         assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.imMessageMms).getVisibility());
         assertEquals(0, activity.getContentResolver().query(Uri.parse("content://mms"), null, "read = 0", null, null).getCount());
-        assertTrue(new RealmController().itemThreadMessage(2).realmGet$read());
+        assertTrue(new RealmController().itemThreadMessage(2).isRead());
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutHome).getVisibility());
     }
@@ -129,8 +129,8 @@ public class ConversationTest extends AppRun {
         activity.onBackPressed();
         idle();
         ItemMessage draft = realm.getAllMessageWithThreadId(1).get(0);
-        assertEquals(3, draft.realmGet$type());
-        assertEquals("See you", draft.realmGet$body());
+        assertEquals(3, draft.getType());
+        assertEquals("See you", draft.getBody());
         tapRow(activity, 0);
         assertEquals("See you", box.getText().toString());
     }
@@ -139,10 +139,10 @@ public class ConversationTest extends AppRun {
     public void tapOnMmsShowsIt() throws Exception {
         MainActivity activity = home();
         ItemMessage voice = new ItemMessage();
-        voice.realmSet$threadId(2);
-        voice.realmSet$date(System.currentTimeMillis());
-        voice.realmSet$typeMMS(2);
-        voice.realmSet$dataMMS(new byte[]{1, 2, 3});
+        voice.setThreadId(2);
+        voice.setDate(System.currentTimeMillis());
+        voice.setTypeMMS(2);
+        voice.setDataMMS(new byte[]{1, 2, 3});
         new RealmController().putMessage(voice);
         idle();
         tapRow(activity, 0);

@@ -44,7 +44,7 @@ public class HomeTest extends AppRun {
         for (int i = 1; i < list.getCount(); i++) {
             ImageView mark = list.getChildAt(i).findViewById(R.id.imThreadDel);
             rows += " " + (marks ? shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.shape_oval_blue
-                    : ((ItemThreadMessage) list.getItemAtPosition(i)).realmGet$number());
+                    : ((ItemThreadMessage) list.getItemAtPosition(i)).getNumber());
         }
         return rows.trim();
     }

@@ -46,15 +46,15 @@ public class IncomingTest extends AppRun {
         tapRow(activity, 3);
         deliver("+15550103", "Yes");
         ListView list = activity.findViewById(R.id.lvContent);
-        assertEquals("Yes", ((ItemMessage) list.getItemAtPosition(3)).realmGet$body());
+        assertEquals("Yes", ((ItemMessage) list.getItemAtPosition(3)).getBody());
         activity.onBackPressed();
         deliver("+15550177", "Hello");
         list = activity.findViewById(R.id.lvFragmentHome);
         ItemThreadMessage top = (ItemThreadMessage) list.getItemAtPosition(1);
-        assertEquals("+15550177", top.realmGet$number());
-        assertEquals("Hello", top.realmGet$body());
+        assertEquals("+15550177", top.getNumber());
+        assertEquals("Hello", top.getBody());
         assertEquals(1, activity.getContentResolver().query(Uri.parse("content://sms/inbox"), null,
-                "body = 'Hello' AND thread_id = " + top.realmGet$threadId(), null, null).getCount());
+                "body = 'Hello' AND thread_id = " + top.getThreadId(), null, null).getCount());
     }
 
     @Test

@@ -30,8 +30,8 @@ public class StartApp extends AppRun {
         System.out.println("Home screen, " + (list.getAdapter().getCount() - list.getHeaderViewsCount()) + " threads:");
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             ItemThreadMessage item = (ItemThreadMessage) list.getAdapter().getItem(i);
-            String name = item.realmGet$name().isEmpty() ? item.realmGet$number() : item.realmGet$name();
-            System.out.println("  " + name + ": " + item.realmGet$body());
+            String name = item.getName().isEmpty() ? item.getNumber() : item.getName();
+            System.out.println("  " + name + ": " + item.getBody());
         }
         // photos load on Glide's threads
         for (int i = 0; i < 20; i++) {

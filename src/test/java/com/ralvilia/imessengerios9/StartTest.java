@@ -31,14 +31,14 @@ public class StartTest extends AppRun {
     public void firstRunImportsThePhoneAndHomeListsThreadsNewestFirst() throws Exception {
         MainActivity activity = home();
         RealmController realm = new RealmController();
-        assertEquals("Here it is", realm.itemThreadMessage(2).realmGet$body());
+        assertEquals("Here it is", realm.itemThreadMessage(2).getBody());
         assertEquals(4, realm.getAllMessageWithThreadId(2).size());
-        assertEquals(1, realm.getItemContentMessage(101, 1).realmGet$typeMMS());
+        assertEquals(1, realm.getItemContentMessage(101, 1).getTypeMMS());
         ListAdapter rows = ((ListView) activity.findViewById(R.id.lvFragmentHome)).getAdapter();
         assertEquals(5, rows.getCount());
         long[] order = {1, 4, 2, 3};
         for (int i = 0; i < order.length; i++) {
-            assertEquals(order[i], ((ItemThreadMessage) rows.getItem(i + 1)).realmGet$threadId());
+            assertEquals(order[i], ((ItemThreadMessage) rows.getItem(i + 1)).getThreadId());
         }
         assertTrue(!activity.isFinishing());
     }

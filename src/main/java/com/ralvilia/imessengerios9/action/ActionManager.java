@@ -121,9 +121,9 @@ public class ActionManager {
                 // Unread messages are marked read before the thread record is loaded; item must
                 // exist for threadId or the next line throws.
                 ItemThreadMessage item = activity.realmController.itemThreadMessage(threadId);
-                contentController = new ContentController(activity, this, item.realmGet$number(), item.realmGet$uriPhoto(), item.realmGet$name(), threadId);
+                contentController = new ContentController(activity, this, item.getNumber(), item.getUriPhoto(), item.getName(), threadId);
                 mediaController.threadId = threadId;
-                setArrNumber(item.realmGet$number());
+                setArrNumber(item.getNumber());
                 break;
             case ActionManager.NEW_LAYOUT:
                 newController = new NewController(activity, this);

@@ -50,9 +50,9 @@ class ContactController implements View.OnClickListener {
     ContactController(Context context, long threadId) {
         activity = (MainActivity) context;
         ItemThreadMessage itemThreadMessage = activity.realmController.itemThreadMessage(threadId);
-        number = itemThreadMessage.realmGet$number();
-        name = itemThreadMessage.realmGet$name();
-        uriPhoto = itemThreadMessage.realmGet$uriPhoto();
+        number = itemThreadMessage.getNumber();
+        name = itemThreadMessage.getName();
+        uriPhoto = itemThreadMessage.getUriPhoto();
         shareController = ShareController.init(activity);
         initView();
     }

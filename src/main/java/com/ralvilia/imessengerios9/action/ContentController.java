@@ -136,9 +136,9 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
             public void onChange(RealmResults<ItemMessage> element) {
                 // type 3 marks an unsent draft: restore it into the input and drop it from the list
                 for (int i = element.size() - 1; i >= 0; i--) {
-                    if (element.get(i).realmGet$type() == 3) {
-                        actionManager.setText(element.get(i).realmGet$body());
-                        activity.realmController.delContentMessage(element.get(i).realmGet$id());
+                    if (element.get(i).getType() == 3) {
+                        actionManager.setText(element.get(i).getBody());
+                        activity.realmController.delContentMessage(element.get(i).getId());
                         draftDeleted = true;
                     }
                 }
@@ -271,8 +271,8 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
 
         ItemMessage itemMessage = adapterMessage.getItem(position);
         if (itemMessage != null) {
-            textCopy = itemMessage.realmGet$body();
-            idDel = itemMessage.realmGet$id();
+            textCopy = itemMessage.getBody();
+            idDel = itemMessage.getId();
         }
         return true;
     }
@@ -285,11 +285,11 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
     void onDestroy() {
         if (!actionManager.getText().isEmpty()) {
             ItemMessage itemMessage = new ItemMessage();
-            itemMessage.realmSet$type(3);
-            itemMessage.realmSet$body(actionManager.getText());
-            itemMessage.realmSet$threadId(threadId);
+            itemMessage.setType(3);
+            itemMessage.setBody(actionManager.getText());
+            itemMessage.setThreadId(threadId);
             // The current time in milliseconds is used as the draft's id.
-            itemMessage.realmSet$id(System.currentTimeMillis());
+            itemMessage.setId(System.currentTimeMillis());
             activity.realmController.putMessage(itemMessage);
         }
 

@@ -257,8 +257,8 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                 if (cancel) {
                     delMessageComplete();
                     for (int i = 0; i < realmResults.size(); i++) {
-                        if (realmResults.get(i).realmGet$isDel()) {
-                            activity.realmController.changeIsDel(realmResults.get(i).realmGet$threadId(), false);
+                        if (realmResults.get(i).isDel()) {
+                            activity.realmController.changeIsDel(realmResults.get(i).getThreadId(), false);
                         }
                     }
                     adapterThreadMessage.setFlagDel(false);
@@ -267,13 +267,13 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                     ArrayList<Long> arrThreadId = new ArrayList<>();
                     // -1 means delete every thread marked for deletion
                     if (posDelMessage != -1) {
-                        arrThreadId.add(adapterThreadMessage.getItem(posDelMessage).realmGet$threadId());
+                        arrThreadId.add(adapterThreadMessage.getItem(posDelMessage).getThreadId());
                     } else {
                         // This scans from the last result to the first, so arrThreadId holds the
                         // marked ids in reverse result order.
                         for (int i = realmResults.size() - 1; i >= 0; i--) {
-                            if (realmResults.get(i).realmGet$isDel()) {
-                                arrThreadId.add(realmResults.get(i).realmGet$threadId());
+                            if (realmResults.get(i).isDel()) {
+                                arrThreadId.add(realmResults.get(i).getThreadId());
                             }
                         }
                     }
@@ -317,8 +317,8 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                 // Threads that are already marked are skipped, so changeIsDel(..., true) is only
                 // called for unmarked ones.
                 for (int i = 0; i < realmResults.size(); i++) {
-                    if (!realmResults.get(i).realmGet$isDel()) {
-                        activity.realmController.changeIsDel(realmResults.get(i).realmGet$threadId(), true);
+                    if (!realmResults.get(i).isDel()) {
+                        activity.realmController.changeIsDel(realmResults.get(i).getThreadId(), true);
                     }
                 }
                 // Marking all threads always gives at least one selection, so the delete button
@@ -352,8 +352,8 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                     // Leaving edit mode clears every mark, so the next session starts with nothing
                     // selected.
                     for (int i = 0; i < realmResults.size(); i++) {
-                        if (realmResults.get(i).realmGet$isDel()) {
-                            activity.realmController.changeIsDel(realmResults.get(i).realmGet$threadId(), false);
+                        if (realmResults.get(i).isDel()) {
+                            activity.realmController.changeIsDel(realmResults.get(i).getThreadId(), false);
                         }
                     }
                 }
@@ -369,12 +369,12 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
 
         // In edit mode a tap toggles the thread's mark instead of opening it.
         if (rlDel.getVisibility() == View.VISIBLE) {
-            activity.realmController.changeIsDel(itemThreadMessage.realmGet$threadId(), !itemThreadMessage.realmGet$isDel());
+            activity.realmController.changeIsDel(itemThreadMessage.getThreadId(), !itemThreadMessage.isDel());
             boolean flagGoneTvDel = true;
             // The delete button is visible only while at least one thread is marked. The scan
             // stops at the first marked thread it finds.
             for (int i = 0; i < realmResults.size(); i++) {
-                if (realmResults.get(i).realmGet$isDel()) {
+                if (realmResults.get(i).isDel()) {
                     tvDel.setVisibility(View.VISIBLE);
                     flagGoneTvDel = false;
                     break;
@@ -387,7 +387,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
         } else {
             // The thread id is stored before inLayout(0) is called, so it is already set when that
             // layout is entered.
-            actionManager.setThreadId(itemThreadMessage.realmGet$threadId());
+            actionManager.setThreadId(itemThreadMessage.getThreadId());
             actionManager.inLayout(0);
         }
     }

@@ -265,26 +265,26 @@ public class MediaController implements View.OnClickListener, TextWatcher, Fragm
                     return;
                 }
                 ItemMessage itemMessage = new ItemMessage();
-                itemMessage.realmSet$isImage(isImage);
-                itemMessage.realmSet$date(System.currentTimeMillis());
+                itemMessage.setIsImage(isImage);
+                itemMessage.setDate(System.currentTimeMillis());
                 if (!body.isEmpty()) {
-                    itemMessage.realmSet$body(body);
+                    itemMessage.setBody(body);
                 } else {
-                    itemMessage.realmSet$body("");
+                    itemMessage.setBody("");
                 }
 
                 // With both previews hidden the message is plain text (typeMMS 0). Any visible
                 // preview makes it MMS, and mobile data must be on. If it is off, the method
                 // returns before the text field is cleared, so nothing the user entered is lost.
                 if (rlMmsImage.getVisibility() == View.GONE && rlMmsPaint.getVisibility() == View.GONE) {
-                    itemMessage.realmSet$typeMMS(0);
+                    itemMessage.setTypeMMS(0);
                 } else {
                     if (!OtherUntil.isMobileDataEnable(activity)) {
                         Toast.makeText(activity, "Not connection mobile data", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (isImage) {
-                        itemMessage.realmSet$typeMMS(1);
+                        itemMessage.setTypeMMS(1);
                         Bitmap bitmap = null;
                         // The image preview is read from uriMms and resized with 500 as the limit.
                         // The paint preview is captured from the drawn MyPaint view instead. If
@@ -301,17 +301,17 @@ public class MediaController implements View.OnClickListener, TextWatcher, Fragm
                             bitmap = UntilSoundAndImage.getBitmapFromView(myPaint);
                         }
                         if (bitmap != null) {
-                            itemMessage.realmSet$dataMMS(UntilSoundAndImage.bitmapToByte(bitmap));
+                            itemMessage.setDataMMS(UntilSoundAndImage.bitmapToByte(bitmap));
                         }
                     } else {
                         // Non-image attachments, such as recorded voice, are copied byte for byte
                         // from the content resolver. On any failure the error is only printed and
                         // sending continues without data.
-                        itemMessage.realmSet$typeMMS(2);
+                        itemMessage.setTypeMMS(2);
                         try {
                             ContentResolver cr = activity.getContentResolver();
                             InputStream inputStream = cr.openInputStream(uriMms);
-                            itemMessage.realmSet$dataMMS(UntilSoundAndImage.readBytes(inputStream));
+                            itemMessage.setDataMMS(UntilSoundAndImage.readBytes(inputStream));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

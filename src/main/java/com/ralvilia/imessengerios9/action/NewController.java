@@ -188,7 +188,7 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
                     adapterMessage.notifyDataSetChanged();
                 }
                 // clear notification
-                OtherUntil.cancelNotification(activity, element.get(0).realmGet$threadId());
+                OtherUntil.cancelNotification(activity, element.get(0).getThreadId());
             }
         };
         TextView tvTitle = (TextView) activity.findViewById(R.id.tv_new_title);

@@ -45,7 +45,7 @@ public class AdapterMessage extends ArrayAdapter<ItemMessage> {
     // 0 received, 1 the user's
     @Override
     public int getItemViewType(int position) {
-        return getItem(position).realmGet$type() == 1 ? 0 : 1;
+        return getItem(position).getType() == 1 ? 0 : 1;
     }
 
     @Override
@@ -58,29 +58,29 @@ public class AdapterMessage extends ArrayAdapter<ItemMessage> {
         view.findViewById(R.id.llMessage).setTranslationX(-changeLayout);
         TextView tvTime = (TextView) view.findViewById(R.id.tvMessageTime);
         tvTime.setTypeface(ThemeController.typeNomal);
-        tvTime.setText(DateFormat.getTimeFormat(activity).format(new Date(item.realmGet$date())));
+        tvTime.setText(DateFormat.getTimeFormat(activity).format(new Date(item.getDate())));
         TextView tvBody = (TextView) view.findViewById(R.id.tvMessageBody);
         tvBody.setTypeface(ThemeController.typeNomal);
-        tvBody.setVisibility(TextUtils.isEmpty(item.realmGet$body()) ? View.GONE : View.VISIBLE);
-        tvBody.setText(item.realmGet$body());
+        tvBody.setVisibility(TextUtils.isEmpty(item.getBody()) ? View.GONE : View.VISIBLE);
+        tvBody.setText(item.getBody());
         tvBody.setTextSize(ShareController.init(activity).getTextSize());
 
         ImageView imMms = (ImageView) view.findViewById(R.id.imMessageMms);
         Glide.clear(imMms);
-        imMms.setVisibility(item.realmGet$typeMMS() == 0 ? View.GONE : View.VISIBLE);
-        if (item.realmGet$typeMMS() == 1 && item.realmGet$linkMMS() != null) {
-            Glide.with(activity).load(item.realmGet$linkMMS()).into(imMms);
-        } else if (item.realmGet$typeMMS() == 1) {
-            imMms.setImageBitmap(UntilSoundAndImage.byteToBitmap(item.realmGet$dataMMS()));
-        } else if (item.realmGet$typeMMS() > 1) {
+        imMms.setVisibility(item.getTypeMMS() == 0 ? View.GONE : View.VISIBLE);
+        if (item.getTypeMMS() == 1 && item.getLinkMMS() != null) {
+            Glide.with(activity).load(item.getLinkMMS()).into(imMms);
+        } else if (item.getTypeMMS() == 1) {
+            imMms.setImageBitmap(UntilSoundAndImage.byteToBitmap(item.getDataMMS()));
+        } else if (item.getTypeMMS() > 1) {
             imMms.setImageURI(Uri.parse(ThemeController.PATH + ThemeController.themeMessage.detailScreen.contentMesseer.img_sound));
         }
         imMms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ActivityShowMMS.class);
-                intent.putExtra("data", item.realmGet$id());
-                intent.putExtra("type", item.realmGet$typeMMS());
+                intent.putExtra("data", item.getId());
+                intent.putExtra("type", item.getTypeMMS());
                 activity.startActivity(intent);
             }
         });

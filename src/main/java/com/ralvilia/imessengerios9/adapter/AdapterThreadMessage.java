@@ -64,17 +64,17 @@ public class AdapterThreadMessage extends BaseAdapter {
         ItemThreadMessage item = getItem(position);
         ImageView imDel = (ImageView) view.findViewById(R.id.imThreadDel);
         imDel.setVisibility(flagDel ? View.VISIBLE : View.GONE);
-        imDel.setImageResource(item.realmGet$isDel() ? R.drawable.shape_oval_blue : R.drawable.shape_oval_empty);
-        view.findViewById(R.id.imThreadUnread).setVisibility(item.realmGet$read() ? View.INVISIBLE : View.VISIBLE);
+        imDel.setImageResource(item.isDel() ? R.drawable.shape_oval_blue : R.drawable.shape_oval_empty);
+        view.findViewById(R.id.imThreadUnread).setVisibility(item.isRead() ? View.INVISIBLE : View.VISIBLE);
 
         ImageView imPhoto = (ImageView) view.findViewById(R.id.imThreadPhoto);
-        if (item.realmGet$uriPhoto().isEmpty()) {
+        if (item.getUriPhoto().isEmpty()) {
             // a recycled row may still be loading another photo
             Glide.clear(imPhoto);
             imPhoto.setImageURI(Uri.parse(ThemeController.PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_no_contact));
         } else {
             // no cross-fade: the rounded view mishandles its two-layer drawable
-            Glide.with(activity).load(Uri.parse(item.realmGet$uriPhoto())).dontAnimate().into(imPhoto);
+            Glide.with(activity).load(Uri.parse(item.getUriPhoto())).dontAnimate().into(imPhoto);
         }
 
         // the title's colour for the name, the search hint's for the message and date
@@ -82,15 +82,15 @@ public class AdapterThreadMessage extends BaseAdapter {
         TextView tvName = (TextView) view.findViewById(R.id.tvThreadName);
         tvName.setTypeface(ThemeController.typeBold);
         tvName.setTextColor(Color.parseColor(theme.titleHome.color_tv_title));
-        tvName.setText(item.realmGet$name().isEmpty() ? item.realmGet$number() : item.realmGet$name());
+        tvName.setText(item.getName().isEmpty() ? item.getNumber() : item.getName());
         TextView tvBody = (TextView) view.findViewById(R.id.tvThreadBody);
         tvBody.setTypeface(ThemeController.typeNomal);
         tvBody.setTextColor(colorGrey);
-        tvBody.setText(item.realmGet$body());
+        tvBody.setText(item.getBody());
         TextView tvDate = (TextView) view.findViewById(R.id.tvThreadDate);
         tvDate.setTypeface(ThemeController.typeNomal);
         tvDate.setTextColor(colorGrey);
-        Date date = new Date(item.realmGet$date());
+        Date date = new Date(item.getDate());
         tvDate.setText((DateUtils.isToday(date.getTime()) ? DateFormat.getTimeFormat(activity) : DateFormat.getDateFormat(activity)).format(date));
         return view;
     }
@@ -101,7 +101,7 @@ public class AdapterThreadMessage extends BaseAdapter {
     public void changeData() {
         arrFilter.clear();
         for (ItemThreadMessage item : arrThreadMessage) {
-            if ((item.realmGet$name() + "\n" + item.realmGet$number() + "\n" + item.realmGet$body())
+            if ((item.getName() + "\n" + item.getNumber() + "\n" + item.getBody())
                     .toLowerCase(Locale.getDefault()).contains(textFilter)) {
                 arrFilter.add(item);
             }

@@ -46,10 +46,10 @@ public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
             // a group thread is shown under its first recipient
             ItemThreadMessage item = GetSMSInPhone.itemThreadMessage(context, threadId, getAddress(cr, cursor.getString(1).split(" ")[0]));
             if (lastMessage != null) {
-                item.realmSet$body(lastMessage.realmGet$body());
-                item.realmSet$date(lastMessage.realmGet$date());
+                item.setBody(lastMessage.getBody());
+                item.setDate(lastMessage.getDate());
             }
-            item.realmSet$read(cursor.getInt(2) == 1);
+            item.setRead(cursor.getInt(2) == 1);
             realmController.putThreadMessage(item);
         }
         cursor.close();
@@ -80,17 +80,17 @@ public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
         Cursor cursor = cr.query(uri, columns, "thread_id = ?", new String[]{String.valueOf(threadId)}, null);
         while (cursor.moveToNext()) {
             ItemMessage item = new ItemMessage();
-            item.realmSet$id(cursor.getLong(0));
-            item.realmSet$threadId(threadId);
-            item.realmSet$date(mms ? cursor.getLong(1) * 1000 : cursor.getLong(1));
-            item.realmSet$type(cursor.getInt(2) == 1 ? 1 : 2);
+            item.setId(cursor.getLong(0));
+            item.setThreadId(threadId);
+            item.setDate(mms ? cursor.getLong(1) * 1000 : cursor.getLong(1));
+            item.setType(cursor.getInt(2) == 1 ? 1 : 2);
             if (mms) {
                 readParts(cr, item);
             } else {
-                item.realmSet$body(cursor.getString(3));
+                item.setBody(cursor.getString(3));
             }
             realmController.putMessage(item);
-            if (lastMessage == null || item.realmGet$date() >= lastMessage.realmGet$date()) {
+            if (lastMessage == null || item.getDate() >= lastMessage.getDate()) {
                 lastMessage = item;
             }
         }
@@ -99,29 +99,29 @@ public class AsyncTaskGetMessage extends AsyncTask<Void, Void, Void> {
 
     private void readParts(ContentResolver cr, ItemMessage item) {
         Cursor cursor = cr.query(Uri.parse("content://mms/part"), new String[]{"_id", "ct", "text"},
-                "mid = ?", new String[]{String.valueOf(item.realmGet$id())}, null);
+                "mid = ?", new String[]{String.valueOf(item.getId())}, null);
         String body = "";
         while (cursor.moveToNext()) {
             String ct = cursor.getString(1);
             if (ct.equals("text/plain")) {
                 body = body.isEmpty() ? cursor.getString(2) : body + "\n" + cursor.getString(2);
-            } else if (item.realmGet$typeMMS() == 0 && (ct.startsWith("image/") || ct.startsWith("audio/"))) {
+            } else if (item.getTypeMMS() == 0 && (ct.startsWith("image/") || ct.startsWith("audio/"))) {
                 Uri part = Uri.parse("content://mms/part/" + cursor.getLong(0));
-                item.realmSet$isImage(ct.startsWith("image/"));
-                item.realmSet$typeMMS(item.realmGet$isImage() ? 1 : 2);
-                if (item.realmGet$isImage()) {
-                    item.realmSet$linkMMS(part.toString());
+                item.setIsImage(ct.startsWith("image/"));
+                item.setTypeMMS(item.isImage() ? 1 : 2);
+                if (item.isImage()) {
+                    item.setLinkMMS(part.toString());
                 } else {
                     // a sound is played from its bytes: MediaPlayer can't open a content link by its path
                     try {
-                        item.realmSet$dataMMS(UntilSoundAndImage.readBytes(cr.openInputStream(part)));
+                        item.setDataMMS(UntilSoundAndImage.readBytes(cr.openInputStream(part)));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
-        item.realmSet$body(body);
+        item.setBody(body);
         cursor.close();
     }
 

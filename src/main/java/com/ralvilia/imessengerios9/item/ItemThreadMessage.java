@@ -20,67 +20,67 @@ public class ItemThreadMessage extends RealmObject {
     private long date;
     private boolean read;
 
-    public long realmGet$threadId() {
+    public long getThreadId() {
         return threadId;
     }
 
-    public void realmSet$threadId(long threadId) {
+    public void setThreadId(long threadId) {
         this.threadId = threadId;
     }
 
-    public String realmGet$number() {
+    public String getNumber() {
         return number;
     }
 
-    public void realmSet$number(String number) {
+    public void setNumber(String number) {
         this.number = number;
     }
 
-    public String realmGet$name() {
+    public String getName() {
         return name;
     }
 
-    public void realmSet$name(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String realmGet$uriPhoto() {
+    public String getUriPhoto() {
         return uriPhoto;
     }
 
-    public void realmSet$uriPhoto(String uriPhoto) {
+    public void setUriPhoto(String uriPhoto) {
         this.uriPhoto = uriPhoto;
     }
 
-    public boolean realmGet$isDel() {
+    public boolean isDel() {
         return isDel;
     }
 
-    public void realmSet$isDel(boolean isDel) {
+    public void setIsDel(boolean isDel) {
         this.isDel = isDel;
     }
 
-    public String realmGet$body() {
+    public String getBody() {
         return body;
     }
 
-    public void realmSet$body(String body) {
+    public void setBody(String body) {
         this.body = body;
     }
 
-    public long realmGet$date() {
+    public long getDate() {
         return date;
     }
 
-    public void realmSet$date(long date) {
+    public void setDate(long date) {
         this.date = date;
     }
 
-    public boolean realmGet$read() {
+    public boolean isRead() {
         return read;
     }
 
-    public void realmSet$read(boolean read) {
+    public void setRead(boolean read) {
         this.read = read;
     }
 }

@@ -45,15 +45,15 @@ public class GetSMSInPhone {
      */
     public static ItemThreadMessage itemThreadMessage(Context context, long threadId, String number) {
         ItemThreadMessage item = new ItemThreadMessage();
-        item.realmSet$threadId(threadId);
-        item.realmSet$number(number);
+        item.setThreadId(threadId);
+        item.setNumber(number);
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME,
                 ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
         if (cursor.moveToFirst()) {
-            item.realmSet$name(cursor.getString(0));
+            item.setName(cursor.getString(0));
             if (cursor.getString(1) != null) {
-                item.realmSet$uriPhoto(cursor.getString(1));
+                item.setUriPhoto(cursor.getString(1));
             }
         }
         cursor.close();

@@ -27,16 +27,16 @@ public class SmsController {
     public static void sentMessage(Activity activity, ItemMessage itemMessage, ArrayList<String> arrNumber, long threadId) {
         ContentResolver cr = activity.getContentResolver();
         RealmController realmController = new RealmController();
-        String body = itemMessage.realmGet$body();
+        String body = itemMessage.getBody();
         for (String number : arrNumber) {
             ItemMessage item = new ItemMessage();
-            item.realmSet$type(Telephony.Sms.MESSAGE_TYPE_SENT);
-            item.realmSet$body(body);
-            item.realmSet$date(itemMessage.realmGet$date());
-            item.realmSet$typeMMS(itemMessage.realmGet$typeMMS());
-            item.realmSet$dataMMS(itemMessage.realmGet$dataMMS());
-            item.realmSet$isImage(itemMessage.realmGet$isImage());
-            if (item.realmGet$typeMMS() == 0) {
+            item.setType(Telephony.Sms.MESSAGE_TYPE_SENT);
+            item.setBody(body);
+            item.setDate(itemMessage.getDate());
+            item.setTypeMMS(itemMessage.getTypeMMS());
+            item.setDataMMS(itemMessage.getDataMMS());
+            item.setIsImage(itemMessage.isImage());
+            if (item.getTypeMMS() == 0) {
                 SmsManager smsManager = SmsManager.getDefault();
                 // dividing with the default manager would ask the SMS service for a subscription first
                 ArrayList<String> parts = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId()).divideMessage(body);
@@ -48,25 +48,25 @@ public class SmsController {
                 ContentValues values = new ContentValues();
                 values.put(Telephony.Sms.ADDRESS, number);
                 values.put(Telephony.Sms.BODY, body);
-                values.put(Telephony.Sms.DATE, item.realmGet$date());
+                values.put(Telephony.Sms.DATE, item.getDate());
                 values.put(Telephony.Sms.READ, 1);
                 values.put(Telephony.Sms.TYPE, Telephony.Sms.MESSAGE_TYPE_SENT);
                 Uri uri = cr.insert(Telephony.Sms.Sent.CONTENT_URI, values);
-                item.realmSet$id(ContentUris.parseId(uri));
+                item.setId(ContentUris.parseId(uri));
                 // the phone put the message in the number's thread
                 Cursor cursor = cr.query(Telephony.Sms.CONTENT_URI, new String[]{Telephony.Sms.THREAD_ID},
-                        Telephony.Sms._ID + " = ?", new String[]{String.valueOf(item.realmGet$id())}, null);
+                        Telephony.Sms._ID + " = ?", new String[]{String.valueOf(item.getId())}, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        item.realmSet$threadId(cursor.getLong(0));
+                        item.setThreadId(cursor.getLong(0));
                     }
                     cursor.close();
                 }
             } else {
                 Message message = new Message(body, number);
-                byte[] data = item.realmGet$dataMMS();
+                byte[] data = item.getDataMMS();
                 if (data != null) {
-                    if (item.realmGet$typeMMS() == 1) {
+                    if (item.getTypeMMS() == 1) {
                         message.setImage(BitmapFactory.decodeByteArray(data, 0, data.length));
                     } else {
                         // the voice of DialogRecorder
@@ -75,18 +75,18 @@ public class SmsController {
                 }
                 new Transaction(activity, new Settings()).sendNewMessage(message, threadId);
                 // the newest MMS of the number's thread is the one the library stored
-                item.realmSet$threadId(Telephony.Threads.getOrCreateThreadId(activity, number));
+                item.setThreadId(Telephony.Threads.getOrCreateThreadId(activity, number));
                 Cursor cursor = cr.query(Telephony.Mms.CONTENT_URI, new String[]{Telephony.Mms._ID},
-                        Telephony.Mms.THREAD_ID + " = ?", new String[]{String.valueOf(item.realmGet$threadId())}, Telephony.Mms._ID + " DESC");
+                        Telephony.Mms.THREAD_ID + " = ?", new String[]{String.valueOf(item.getThreadId())}, Telephony.Mms._ID + " DESC");
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        item.realmSet$id(cursor.getLong(0));
+                        item.setId(cursor.getLong(0));
                     }
                     cursor.close();
                 }
             }
-            if (realmController.itemThreadMessage(item.realmGet$threadId()) == null) {
-                realmController.putThreadMessage(GetSMSInPhone.itemThreadMessage(activity, item.realmGet$threadId(), number));
+            if (realmController.itemThreadMessage(item.getThreadId()) == null) {
+                realmController.putThreadMessage(GetSMSInPhone.itemThreadMessage(activity, item.getThreadId(), number));
             }
             realmController.putMessage(item);
         }

@@ -48,8 +48,8 @@ public class RealmController {
      */
     public RealmResults<ItemMessage> getAllMessageWithThreadId(String number) {
         for (ItemThreadMessage item : realm.where(ItemThreadMessage.class).findAll()) {
-            if (PhoneNumberUtils.compare(item.realmGet$number(), number)) {
-                return getAllMessageWithThreadId(item.realmGet$threadId());
+            if (PhoneNumberUtils.compare(item.getNumber(), number)) {
+                return getAllMessageWithThreadId(item.getThreadId());
             }
         }
         return null;
@@ -75,11 +75,11 @@ public class RealmController {
     public void putMessage(ItemMessage itemMessage) {
         realm.beginTransaction();
         realm.copyToRealm(itemMessage);
-        ItemThreadMessage item = itemThreadMessage(itemMessage.realmGet$threadId());
-        if (item != null && itemMessage.realmGet$type() != 3 && itemMessage.realmGet$date() >= item.realmGet$date()) {
-            item.realmSet$body(itemMessage.realmGet$body());
-            item.realmSet$date(itemMessage.realmGet$date());
-            item.realmSet$read(itemMessage.realmGet$type() != 1);
+        ItemThreadMessage item = itemThreadMessage(itemMessage.getThreadId());
+        if (item != null && itemMessage.getType() != 3 && itemMessage.getDate() >= item.getDate()) {
+            item.setBody(itemMessage.getBody());
+            item.setDate(itemMessage.getDate());
+            item.setRead(itemMessage.getType() != 1);
             realm.copyToRealmOrUpdate(item);
         }
         realm.commitTransaction();
@@ -105,7 +105,7 @@ public class RealmController {
         ItemThreadMessage item = itemThreadMessage(threadId);
         if (item != null) {
             realm.beginTransaction();
-            item.realmSet$isDel(isDel);
+            item.setIsDel(isDel);
             realm.copyToRealmOrUpdate(item);
             realm.commitTransaction();
         }
@@ -115,7 +115,7 @@ public class RealmController {
         ItemThreadMessage item = itemThreadMessage(threadId);
         if (item != null) {
             realm.beginTransaction();
-            item.realmSet$read(true);
+            item.setRead(true);
             realm.copyToRealmOrUpdate(item);
             realm.commitTransaction();
         }
