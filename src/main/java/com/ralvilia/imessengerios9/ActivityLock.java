@@ -31,10 +31,10 @@ public class ActivityLock extends Activity {
         shareController = ShareController.init(this);
         login = getIntent().getBooleanExtra("key_login", false);
 
-        tvTitle = (TextView) findViewById(R.id.tvLockTitle);
+        tvTitle = findViewById(R.id.tvLockTitle);
         tvTitle.setText(login ? "Enter passcode" : "Enter a new passcode");
-        tvMessage = (TextView) findViewById(R.id.tvLockMessage);
-        edtCode = (EditText) findViewById(R.id.edtLock);
+        tvMessage = findViewById(R.id.tvLockMessage);
+        edtCode = findViewById(R.id.edtLock);
         edtCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

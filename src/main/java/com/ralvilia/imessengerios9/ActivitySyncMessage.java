@@ -26,7 +26,7 @@ public class ActivitySyncMessage extends Activity {
     }
 
     private void initView() {
-        ImageView imSyncMessage = (ImageView) findViewById(R.id.im_sync);
+        ImageView imSyncMessage = findViewById(R.id.im_sync);
         // Pivot at half the width and half the height, so the icon spins about its own center.
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, (float) 0.5, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());

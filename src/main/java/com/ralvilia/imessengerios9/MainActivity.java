@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 
         actionLayout = new ActionLayout(this);
         actionClick = new ActionManager(this, actionLayout);
-        imBackground = (ImageView) findViewById(R.id.imBackground);
+        imBackground = findViewById(R.id.imBackground);
         OtherUntil.setBackgroundMessage(this, imBackground, shareController.getBlur());
     }
 

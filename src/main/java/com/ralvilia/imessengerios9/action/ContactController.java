@@ -60,15 +60,15 @@ class ContactController implements View.OnClickListener {
     private void initView() {
         View viewLine = activity.findViewById(R.id.view_line_contact);
         viewLine.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.detailScreen.titleDetailScreen.color_line));
-        ImageView imCall = (ImageView) activity.findViewById(R.id.imFragmentContentCall);
+        ImageView imCall = activity.findViewById(R.id.imFragmentContentCall);
         imCall.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.userScreen.img_call));
         imCall.setOnClickListener(this);
 
-        ImageView imInfo = (ImageView) activity.findViewById(R.id.imFragmentContentInfo);
+        ImageView imInfo = activity.findViewById(R.id.imFragmentContentInfo);
         imInfo.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.userScreen.img_infor));
         imInfo.setOnClickListener(this);
 
-        TextView tvNameBack = (TextView) activity.findViewById(R.id.tvTabContactName);
+        TextView tvNameBack = activity.findViewById(R.id.tvTabContactName);
         tvNameBack.setTextColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_tv_back));
         tvNameBack.setTypeface(ThemeController.typeNomal);
         // Without a saved contact name the back label falls back to the raw number; the big name
@@ -78,32 +78,32 @@ class ContactController implements View.OnClickListener {
         } else {
             tvNameBack.setText(name);
         }
-        ImageView imBack = (ImageView) activity.findViewById(R.id.im_tab_contact_back);
+        ImageView imBack = activity.findViewById(R.id.im_tab_contact_back);
         imBack.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_back));
 
-        SelectableRoundedImageView imTitle = (SelectableRoundedImageView) activity.findViewById(R.id.imFragmentContact);
+        SelectableRoundedImageView imTitle = activity.findViewById(R.id.imFragmentContact);
         if (uriPhoto.isEmpty()) {
             imTitle.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.userScreen.img_no_contact));
         } else {
             Glide.with(activity).load(Uri.parse(uriPhoto)).into(imTitle);
         }
 
-        TextView tvName = (TextView) activity.findViewById(R.id.tvFragmentContactName);
+        TextView tvName = activity.findViewById(R.id.tvFragmentContactName);
         tvName.setTypeface(ThemeController.typeBold);
         tvName.setTextColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_tv_name));
         tvName.setText(name);
 
-        TextView tvNumber = (TextView) activity.findViewById(R.id.tvFragmentContactNumber);
+        TextView tvNumber = activity.findViewById(R.id.tvFragmentContactNumber);
         tvNumber.setTypeface(ThemeController.typeNomal);
         tvNumber.setTextColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_tv_number));
         tvNumber.setText(number);
 
 
-        TextView tvTitle = (TextView) activity.findViewById(R.id.tv_tab_contact_title);
+        TextView tvTitle = activity.findViewById(R.id.tv_tab_contact_title);
         tvTitle.setTextColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_tv_title));
         tvTitle.setTypeface(ThemeController.typeBold);
 
-        LinearLayout llBack = (LinearLayout) activity.findViewById(R.id.llTabContactBack);
+        LinearLayout llBack = activity.findViewById(R.id.llTabContactBack);
         llBack.setOnClickListener(this);
 
         // Works on a local copy of the stored block list so toggling can edit it and write the
@@ -112,10 +112,10 @@ class ContactController implements View.OnClickListener {
         if (shareController.getArrSmsBlock() != null) {
             arrBlock.addAll(shareController.getArrSmsBlock());
         }
-        TextView tvSilent = (TextView) activity.findViewById(R.id.tv_silent);
+        TextView tvSilent = activity.findViewById(R.id.tv_silent);
         tvSilent.setTextColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_silent));
 
-        imBlock = (ImageView) activity.findViewById(R.id.im_silent);
+        imBlock = activity.findViewById(R.id.im_silent);
         imBlock.setOnClickListener(this);
 
         // Numbers are matched with PhoneNumberUtils.compare rather than equals, so formatting
@@ -128,9 +128,9 @@ class ContactController implements View.OnClickListener {
         }
         setImageBlockSms();
 
-        RelativeLayout rlInfo = (RelativeLayout) activity.findViewById(R.id.rl_bg_info);
+        RelativeLayout rlInfo = activity.findViewById(R.id.rl_bg_info);
         rlInfo.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_bg_detail));
-        RelativeLayout rlSilent = (RelativeLayout) activity.findViewById(R.id.rl_bg_silent);
+        RelativeLayout rlSilent = activity.findViewById(R.id.rl_bg_silent);
         rlSilent.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_bg_detail));
 
     }

@@ -69,14 +69,14 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
     private void initView() {
         View viewLine = activity.findViewById(R.id.view_line_content);
         viewLine.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.detailScreen.titleDetailScreen.color_line));
-        SelectableRoundedImageView imageView = (SelectableRoundedImageView) activity.findViewById(R.id.imTabContent);
+        SelectableRoundedImageView imageView = activity.findViewById(R.id.imTabContent);
         if (uriPhoto.isEmpty()) {
             imageView.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_no_contact));
         } else {
             Glide.with(activity).load(Uri.parse(uriPhoto)).into(imageView);
         }
 
-        TextView tvName = (TextView) activity.findViewById(R.id.tvTabContent);
+        TextView tvName = activity.findViewById(R.id.tvTabContent);
         tvName.setTextColor(Color.parseColor(ThemeController.themeMessage.detailScreen.titleDetailScreen.color_tv_name_user));
         tvName.setTypeface(ThemeController.typeBold);
         if (name.isEmpty()) {
@@ -85,7 +85,7 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
             tvName.setText(name);
         }
 
-        ImageView imInfo = (ImageView) activity.findViewById(R.id.imTabContentInfo);
+        ImageView imInfo = activity.findViewById(R.id.imTabContentInfo);
         imInfo.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_info));
         imInfo.setOnClickListener(this);
 
@@ -95,10 +95,10 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
         View viewGone = activity.findViewById(R.id.viewGoneLayoutCopyContent);
         viewGone.setOnTouchListener(this);
 
-        llCopy = (LinearLayout) activity.findViewById(R.id.llCopyDelContent);
-        TextView tvCopy = (TextView) activity.findViewById(R.id.tvCopyContent);
+        llCopy = activity.findViewById(R.id.llCopyDelContent);
+        TextView tvCopy = activity.findViewById(R.id.tvCopyContent);
         tvCopy.setOnClickListener(this);
-        TextView tvDel = (TextView) activity.findViewById(R.id.tvDelContent);
+        TextView tvDel = activity.findViewById(R.id.tvDelContent);
         tvDel.setOnClickListener(this);
         tvCopy.setTypeface(ThemeController.typeNomal);
         tvDel.setTypeface(ThemeController.typeNomal);
@@ -115,18 +115,18 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
         View view = activity.findViewById(R.id.viewLineCopyDel);
         view.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.detailScreen.contentMesseer.color_line_center));
 
-        ImageView imBack = (ImageView) activity.findViewById(R.id.im_back);
+        ImageView imBack = activity.findViewById(R.id.im_back);
         imBack.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_back));
-        TextView tvBack = (TextView) activity.findViewById(R.id.tv_back);
+        TextView tvBack = activity.findViewById(R.id.tv_back);
         tvBack.setTypeface(ThemeController.typeNomal);
         tvBack.setTextColor(Color.parseColor(ThemeController.themeMessage.detailScreen.titleDetailScreen.color_tv_back));
 
-        LinearLayout llBack = (LinearLayout) activity.findViewById(R.id.llTabContentBack);
+        LinearLayout llBack = activity.findViewById(R.id.llTabContentBack);
         llBack.setOnClickListener(this);
     }
 
     private void initListView() {
-        lvContent = (ListView) activity.findViewById(R.id.lvContent);
+        lvContent = activity.findViewById(R.id.lvContent);
         lvContent.setDividerHeight(0);
         lvContent.setOnItemLongClickListener(this);
         // Fires whenever the thread's Realm results change, including the first load, which is

@@ -72,7 +72,7 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
     }
 
     private void initView() {
-        edtContact = (EditText) activity.findViewById(R.id.edtTabNewContact);
+        edtContact = activity.findViewById(R.id.edtTabNewContact);
         edtContact.setTypeface(ThemeController.typeNomal);
         edtContact.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_text_input));
         edtContact.setText("");
@@ -133,7 +133,7 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
                 }
             }
         });
-        EditText edtText = (EditText) activity.findViewById(R.id.edtTabText);
+        EditText edtText = activity.findViewById(R.id.edtTabText);
         edtText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -160,12 +160,12 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
 
             }
         });
-        ImageView imAdd = (ImageView) activity.findViewById(R.id.imTabNewContact);
+        ImageView imAdd = activity.findViewById(R.id.imTabNewContact);
         imAdd.setImageURI(Uri.parse(ThemeController.PATH + ThemeController.themeMessage.newMessageScreen.img_add_contact));
         imAdd.setOnClickListener(this);
-        lvContact = (ListView) activity.findViewById(R.id.listViewContact);
+        lvContact = activity.findViewById(R.id.listViewContact);
         lvContact.setOnItemClickListener(this);
-        lvMessage = (ListView) activity.findViewById(R.id.listViewMessage);
+        lvMessage = activity.findViewById(R.id.listViewMessage);
         lvMessage.setDividerHeight(0);
         new AsyncTackLoadReadContact(context) {
             @Override
@@ -191,14 +191,14 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
                 OtherUntil.cancelNotification(activity, element.get(0).getThreadId());
             }
         };
-        TextView tvTitle = (TextView) activity.findViewById(R.id.tv_new_title);
+        TextView tvTitle = activity.findViewById(R.id.tv_new_title);
         tvTitle.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_tv_title));
         tvTitle.setTypeface(ThemeController.typeBold);
-        TextView tvCancel = (TextView) activity.findViewById(R.id.tvTabNewCancel);
+        TextView tvCancel = activity.findViewById(R.id.tvTabNewCancel);
         tvCancel.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_tv_cancel));
         tvCancel.setTypeface(ThemeController.typeNomal);
         tvCancel.setOnClickListener(this);
-        TextView tvTo = (TextView) activity.findViewById(R.id.tv_new_to);
+        TextView tvTo = activity.findViewById(R.id.tv_new_to);
         tvTo.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_tv_to));
         tvTo.setTypeface(ThemeController.typeNomal);
         View view = activity.findViewById(R.id.view_line_tab_new);

@@ -41,62 +41,62 @@ class SettingController implements View.OnClickListener {
 
         View viewLine = activity.findViewById(R.id.view_line_setting);
         viewLine.setBackgroundColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_line));
-        RelativeLayout rlTheme = (RelativeLayout) activity.findViewById(R.id.rlTheme);
+        RelativeLayout rlTheme = activity.findViewById(R.id.rlTheme);
         rlTheme.setOnClickListener(this);
-        RelativeLayout rlBackground = (RelativeLayout) activity.findViewById(R.id.rlBackground);
+        RelativeLayout rlBackground = activity.findViewById(R.id.rlBackground);
         rlBackground.setOnClickListener(this);
-        RelativeLayout rlBlur = (RelativeLayout) activity.findViewById(R.id.rlBlur);
+        RelativeLayout rlBlur = activity.findViewById(R.id.rlBlur);
         rlBlur.setOnClickListener(this);
-        RelativeLayout rlTextSize = (RelativeLayout) activity.findViewById(R.id.rlTextSize);
+        RelativeLayout rlTextSize = activity.findViewById(R.id.rlTextSize);
         rlTextSize.setOnClickListener(this);
-        RelativeLayout rlSound = (RelativeLayout) activity.findViewById(R.id.rlSound);
+        RelativeLayout rlSound = activity.findViewById(R.id.rlSound);
         rlSound.setOnClickListener(this);
-        RelativeLayout rlDefault = (RelativeLayout) activity.findViewById(R.id.rlDefault);
+        RelativeLayout rlDefault = activity.findViewById(R.id.rlDefault);
         rlDefault.setOnClickListener(this);
-        imSound = (ImageView)activity.findViewById(R.id.imEnableSound);
+        imSound = activity.findViewById(R.id.imEnableSound);
         imSound.setOnClickListener(this);
-        imVibrate = (ImageView)activity.findViewById(R.id.imEnableVibrate);
+        imVibrate = activity.findViewById(R.id.imEnableVibrate);
         imVibrate.setOnClickListener(this);
         // The lock switch is stored on the activity, so it can be updated from there when a result
         // arrives.
-        activity.imLock = (ImageView) activity.findViewById(R.id.imEnableLock);
+        activity.imLock = activity.findViewById(R.id.imEnableLock);
         activity.imLock.setOnClickListener(this);
         setStatusImage(imSound,shareController.getEnableSound());
         setStatusImage(imVibrate,shareController.getEnableVibrate());
         setStatusImage(activity.imLock,shareController.isEnablePass()
         );
-        layoutTextSize = (RelativeLayout) activity.findViewById(R.id.layoutTextSize);
-        layoutSound = (LinearLayout) activity.findViewById(R.id.layoutSound);
-        layoutTheme = (LinearLayout) activity.findViewById(R.id.layoutTheme);
-        layoutBlur = (RelativeLayout) activity.findViewById(R.id.layout_blur);
-        ImageView imBack = (ImageView) activity.findViewById(R.id.im_tab_setting_back);
+        layoutTextSize = activity.findViewById(R.id.layoutTextSize);
+        layoutSound = activity.findViewById(R.id.layoutSound);
+        layoutTheme = activity.findViewById(R.id.layoutTheme);
+        layoutBlur = activity.findViewById(R.id.layout_blur);
+        ImageView imBack = activity.findViewById(R.id.im_tab_setting_back);
         imBack.setImageURI(Uri.parse(com.ralvilia.imessengerios9.theme.ThemeController.PATH + com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.detailScreen.titleDetailScreen.img_back));
-        TextView tvTitle = (TextView) activity.findViewById(R.id.tvTabSettingTitle);
+        TextView tvTitle = activity.findViewById(R.id.tvTabSettingTitle);
         tvTitle.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeBold);
         tvTitle.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_title));
-        TextView tvBack = (TextView) activity.findViewById(R.id.tv_tab_setting_back);
+        TextView tvBack = activity.findViewById(R.id.tv_tab_setting_back);
         tvBack.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
         tvBack.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
-        LinearLayout llBack = (LinearLayout) activity.findViewById(R.id.llTabSettingBack);
+        LinearLayout llBack = activity.findViewById(R.id.llTabSettingBack);
         llBack.setOnClickListener(this);
-        LinearLayout llContentBack = (LinearLayout) activity.findViewById(R.id.llTabSettingBackContent);
+        LinearLayout llContentBack = activity.findViewById(R.id.llTabSettingBackContent);
         llContentBack.setOnClickListener(this);
-        ImageView imBackContent = (ImageView) activity.findViewById(R.id.im_setting_content_back);
+        ImageView imBackContent = activity.findViewById(R.id.im_setting_content_back);
         imBackContent.setImageURI(Uri.parse(com.ralvilia.imessengerios9.theme.ThemeController.PATH + com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.detailScreen.titleDetailScreen.img_back));
-        TextView tvTitleContent = (TextView) activity.findViewById(R.id.tvTabSettingTitleContent);
+        TextView tvTitleContent = activity.findViewById(R.id.tvTabSettingTitleContent);
         tvTitleContent.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeBold);
         tvTitleContent.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_title));
-        TextView tvBackContent = (TextView) activity.findViewById(R.id.tv_setting_content_back);
+        TextView tvBackContent = activity.findViewById(R.id.tv_setting_content_back);
         tvBackContent.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
         tvBackContent.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
 
-        TextView tvFace1 = (TextView) activity.findViewById(R.id.tv_face_1);
+        TextView tvFace1 = activity.findViewById(R.id.tv_face_1);
         tvFace1.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.settingScreen.color_tv_face));
-        TextView tvFace2 = (TextView) activity.findViewById(R.id.tv_face_2);
+        TextView tvFace2 = activity.findViewById(R.id.tv_face_2);
         tvFace2.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.settingScreen.color_tv_face));
         int[] idText = {R.id.tv_setting_theme, R.id.tv_setting_background, R.id.tv_setting_blur, R.id.tv_setting_text_size, R.id.tv_setting_sound, R.id.tv_setting_vibrate, R.id.tv_setting_reset};
         for (int anIdText : idText) {
-            TextView tv = (TextView) activity.findViewById(anIdText);
+            TextView tv = activity.findViewById(anIdText);
             tv.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.settingScreen.color_tv_item));
         }
     }

@@ -18,7 +18,7 @@ class SoundController implements View.OnClickListener {
 
     SoundController(MainActivity activity) {
         this.activity = activity;
-        layoutSound = (LinearLayout) activity.findViewById(R.id.layoutSound);
+        layoutSound = activity.findViewById(R.id.layoutSound);
         layoutSound.removeAllViews();
         int idSound = ShareController.init(activity).getIdSound();
         String[] names = activity.getResources().getStringArray(R.array.arr_sound_name);

@@ -19,7 +19,7 @@ class TextSizeController implements View.OnClickListener {
     private LinearLayout list;
 
     TextSizeController(MainActivity activity) {
-        RelativeLayout layoutTextSize = (RelativeLayout) activity.findViewById(R.id.layoutTextSize);
+        RelativeLayout layoutTextSize = activity.findViewById(R.id.layoutTextSize);
         layoutTextSize.removeAllViews();
         list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);

@@ -21,7 +21,7 @@ import java.util.TreeSet;
  */
 class ThemeController {
     ThemeController(final MainActivity activity) {
-        LinearLayout layoutTheme = (LinearLayout) activity.findViewById(R.id.layoutTheme);
+        LinearLayout layoutTheme = activity.findViewById(R.id.layoutTheme);
         layoutTheme.removeAllViews();
         final ShareController shareController = ShareController.init(activity);
         TreeSet<String> names = new TreeSet<>();
@@ -56,7 +56,7 @@ class ThemeController {
      */
     static View addItem(ViewGroup parent, String name, boolean checked) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting, parent, false);
-        TextView tvName = (TextView) row.findViewById(R.id.tv_item_setting);
+        TextView tvName = row.findViewById(R.id.tv_item_setting);
         tvName.setText(name);
         tvName.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
         tvName.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.settingScreen.color_tv_item));

@@ -46,8 +46,8 @@ public class AdapterContact extends ArrayAdapter<ItemContact> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tvContactName);
-        TextView tvNumber = (TextView) convertView.findViewById(R.id.tvContactNumber);
+        TextView tvName = convertView.findViewById(R.id.tvContactName);
+        TextView tvNumber = convertView.findViewById(R.id.tvContactNumber);
         tvName.setTypeface(ThemeController.typeNomal);
         tvNumber.setTypeface(ThemeController.typeNomal);
         tvName.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_text_input));

@@ -56,16 +56,16 @@ public class AdapterMessage extends ArrayAdapter<ItemMessage> {
         }
         final ItemMessage item = getItem(position);
         view.findViewById(R.id.llMessage).setTranslationX(-changeLayout);
-        TextView tvTime = (TextView) view.findViewById(R.id.tvMessageTime);
+        TextView tvTime = view.findViewById(R.id.tvMessageTime);
         tvTime.setTypeface(ThemeController.typeNomal);
         tvTime.setText(DateFormat.getTimeFormat(activity).format(new Date(item.getDate())));
-        TextView tvBody = (TextView) view.findViewById(R.id.tvMessageBody);
+        TextView tvBody = view.findViewById(R.id.tvMessageBody);
         tvBody.setTypeface(ThemeController.typeNomal);
         tvBody.setVisibility(TextUtils.isEmpty(item.getBody()) ? View.GONE : View.VISIBLE);
         tvBody.setText(item.getBody());
         tvBody.setTextSize(ShareController.init(activity).getTextSize());
 
-        ImageView imMms = (ImageView) view.findViewById(R.id.imMessageMms);
+        ImageView imMms = view.findViewById(R.id.imMessageMms);
         Glide.clear(imMms);
         imMms.setVisibility(item.getTypeMMS() == 0 ? View.GONE : View.VISIBLE);
         if (item.getTypeMMS() == 1 && item.getLinkMMS() != null) {

@@ -62,12 +62,12 @@ public class AdapterThreadMessage extends BaseAdapter {
             view = activity.getLayoutInflater().inflate(R.layout.item_thread_message, parent, false);
         }
         ItemThreadMessage item = getItem(position);
-        ImageView imDel = (ImageView) view.findViewById(R.id.imThreadDel);
+        ImageView imDel = view.findViewById(R.id.imThreadDel);
         imDel.setVisibility(flagDel ? View.VISIBLE : View.GONE);
         imDel.setImageResource(item.isDel() ? R.drawable.shape_oval_blue : R.drawable.shape_oval_empty);
         view.findViewById(R.id.imThreadUnread).setVisibility(item.isRead() ? View.INVISIBLE : View.VISIBLE);
 
-        ImageView imPhoto = (ImageView) view.findViewById(R.id.imThreadPhoto);
+        ImageView imPhoto = view.findViewById(R.id.imThreadPhoto);
         if (item.getUriPhoto().isEmpty()) {
             // a recycled row may still be loading another photo
             Glide.clear(imPhoto);
@@ -79,15 +79,15 @@ public class AdapterThreadMessage extends BaseAdapter {
 
         // the title's colour for the name, the search hint's for the message and date
         int colorGrey = Color.parseColor(theme.searchHome.color_text_hint);
-        TextView tvName = (TextView) view.findViewById(R.id.tvThreadName);
+        TextView tvName = view.findViewById(R.id.tvThreadName);
         tvName.setTypeface(ThemeController.typeBold);
         tvName.setTextColor(Color.parseColor(theme.titleHome.color_tv_title));
         tvName.setText(item.getName().isEmpty() ? item.getNumber() : item.getName());
-        TextView tvBody = (TextView) view.findViewById(R.id.tvThreadBody);
+        TextView tvBody = view.findViewById(R.id.tvThreadBody);
         tvBody.setTypeface(ThemeController.typeNomal);
         tvBody.setTextColor(colorGrey);
         tvBody.setText(item.getBody());
-        TextView tvDate = (TextView) view.findViewById(R.id.tvThreadDate);
+        TextView tvDate = view.findViewById(R.id.tvThreadDate);
         tvDate.setTypeface(ThemeController.typeNomal);
         tvDate.setTextColor(colorGrey);
         Date date = new Date(item.getDate());

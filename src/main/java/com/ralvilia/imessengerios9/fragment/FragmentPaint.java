@@ -36,7 +36,7 @@ public class FragmentPaint extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_paint, container, false);
-        myPaint = (MyPaint) view.findViewById(R.id.my_paint);
+        myPaint = view.findViewById(R.id.my_paint);
         int[] ids = {R.id.im_paint_bg_1, R.id.im_paint_bg_2, R.id.im_paint_bg_3, R.id.btn_paint_clear, R.id.btn_paint_image, R.id.btn_paint_send};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);

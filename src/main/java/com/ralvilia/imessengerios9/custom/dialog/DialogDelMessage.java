@@ -24,16 +24,16 @@ public class DialogDelMessage extends Dialog implements View.OnClickListener {
         // the layout draws its own rounded box
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvDialogTitle);
+        TextView tvTitle = findViewById(R.id.tvDialogTitle);
         tvTitle.setTypeface(ThemeController.typeBold);
         tvTitle.setText(title);
-        TextView tvContent = (TextView) findViewById(R.id.tvDialogContent);
+        TextView tvContent = findViewById(R.id.tvDialogContent);
         tvContent.setTypeface(ThemeController.typeNomal);
         tvContent.setText(content);
-        TextView tvCancel = (TextView) findViewById(R.id.tvDialogCancel);
+        TextView tvCancel = findViewById(R.id.tvDialogCancel);
         tvCancel.setTypeface(ThemeController.typeNomal);
         tvCancel.setOnClickListener(this);
-        TextView tvDelete = (TextView) findViewById(R.id.tvDialogDelete);
+        TextView tvDelete = findViewById(R.id.tvDialogDelete);
         tvDelete.setTypeface(ThemeController.typeBold);
         tvDelete.setOnClickListener(this);
     }

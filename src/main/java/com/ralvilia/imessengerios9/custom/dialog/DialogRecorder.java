@@ -32,7 +32,7 @@ public class DialogRecorder extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_recorder);
-        chronometer = (Chronometer) findViewById(R.id.chr_recorder);
+        chronometer = findViewById(R.id.chr_recorder);
         findViewById(R.id.btn_recorder_send).setOnClickListener(this);
         findViewById(R.id.btn_recorder_cancel).setOnClickListener(this);
     }
