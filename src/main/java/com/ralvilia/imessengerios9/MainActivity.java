@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
             @Override
             public void callBack(ThemeMessage themeMessage) {
                 ThemeController.themeMessage = themeMessage;
-                ThemeController.typeNomal = Typeface.createFromFile(ThemeController.PATH + themeMessage.font_normal);
+                ThemeController.typeNormal = Typeface.createFromFile(ThemeController.PATH + themeMessage.font_normal);
                 ThemeController.typeBold = Typeface.createFromFile(ThemeController.PATH + themeMessage.font_bold);
                 OtherUntil.checkDefaultApp(MainActivity.this);
                 OtherUntil.setColorNotibar(MainActivity.this, themeMessage);

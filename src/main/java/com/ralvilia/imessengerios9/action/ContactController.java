@@ -70,7 +70,7 @@ class ContactController implements View.OnClickListener {
 
         TextView tvNameBack = activity.findViewById(R.id.tvTabContactName);
         tvNameBack.setTextColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_tv_back));
-        tvNameBack.setTypeface(ThemeController.typeNomal);
+        tvNameBack.setTypeface(ThemeController.typeNormal);
         // Without a saved contact name the back label falls back to the raw number; the big name
         // field below shows the name even when it is empty.
         if (name.isEmpty()) {
@@ -94,7 +94,7 @@ class ContactController implements View.OnClickListener {
         tvName.setText(name);
 
         TextView tvNumber = activity.findViewById(R.id.tvFragmentContactNumber);
-        tvNumber.setTypeface(ThemeController.typeNomal);
+        tvNumber.setTypeface(ThemeController.typeNormal);
         tvNumber.setTextColor(Color.parseColor(ThemeController.themeMessage.userScreen.color_tv_number));
         tvNumber.setText(number);
 

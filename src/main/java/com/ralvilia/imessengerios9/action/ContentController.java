@@ -100,8 +100,8 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
         tvCopy.setOnClickListener(this);
         TextView tvDel = activity.findViewById(R.id.tvDelContent);
         tvDel.setOnClickListener(this);
-        tvCopy.setTypeface(ThemeController.typeNomal);
-        tvDel.setTypeface(ThemeController.typeNomal);
+        tvCopy.setTypeface(ThemeController.typeNormal);
+        tvDel.setTypeface(ThemeController.typeNormal);
         tvCopy.setTextColor(Color.parseColor(ThemeController.themeMessage.detailScreen.contentMesseer.color_text_box));
         tvDel.setTextColor(Color.parseColor(ThemeController.themeMessage.detailScreen.contentMesseer.color_text_box));
 
@@ -118,7 +118,7 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
         ImageView imBack = activity.findViewById(R.id.im_back);
         imBack.setImageURI(Uri.parse(PATH + ThemeController.themeMessage.detailScreen.titleDetailScreen.img_back));
         TextView tvBack = activity.findViewById(R.id.tv_back);
-        tvBack.setTypeface(ThemeController.typeNomal);
+        tvBack.setTypeface(ThemeController.typeNormal);
         tvBack.setTextColor(Color.parseColor(ThemeController.themeMessage.detailScreen.titleDetailScreen.color_tv_back));
 
         LinearLayout llBack = activity.findViewById(R.id.llTabContentBack);

@@ -163,7 +163,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
         llSearch.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.homeScreen.searchHome.color_bg_search));
 
         edtSearch = viewHeader.findViewById(R.id.edtFragmentHomeSearch);
-        edtSearch.setTypeface(ThemeController.typeNomal);
+        edtSearch.setTypeface(ThemeController.typeNormal);
         edtSearch.setHintTextColor(Color.parseColor(ThemeController.themeMessage.homeScreen.searchHome.color_text_hint));
         edtSearch.setTextColor(Color.parseColor(ThemeController.themeMessage.homeScreen.searchHome.color_text_input));
 
@@ -223,7 +223,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
         });
 
         tvEdit = activity.findViewById(R.id.tvTabEdit);
-        tvEdit.setTypeface(ThemeController.typeNomal);
+        tvEdit.setTypeface(ThemeController.typeNormal);
         tvEdit.setTextColor(Color.parseColor(ThemeController.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
         tvEdit.setOnClickListener(this);
 
@@ -235,12 +235,12 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
         rlDel.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.homeScreen.bottomBar.color_bottom_bar));
 
         tvDel = activity.findViewById(R.id.tvHomeDel);
-        tvDel.setTypeface(ThemeController.typeNomal);
+        tvDel.setTypeface(ThemeController.typeNormal);
         tvDel.setTextColor(Color.parseColor(ThemeController.themeMessage.homeScreen.bottomBar.color_text));
         tvDel.setOnClickListener(this);
 
         TextView tvAll = activity.findViewById(R.id.tvHomeAll);
-        tvAll.setTypeface(ThemeController.typeNomal);
+        tvAll.setTypeface(ThemeController.typeNormal);
         tvAll.setTextColor(Color.parseColor(ThemeController.themeMessage.homeScreen.bottomBar.color_text));
         tvAll.setOnClickListener(this);
     }

@@ -159,7 +159,7 @@ public class MediaController implements View.OnClickListener, TextWatcher, Fragm
             }
         }
         edtText = activity.findViewById(R.id.edtTabText);
-        edtText.setTypeface(ThemeController.typeNomal);
+        edtText.setTypeface(ThemeController.typeNormal);
         edtText.setHintTextColor(Color.parseColor(ThemeController.themeMessage.detailScreen.boxSend.color_text_hint));
         edtText.setTextColor(Color.parseColor(ThemeController.themeMessage.detailScreen.boxSend.color_text_input));
         edtText.addTextChangedListener(this);

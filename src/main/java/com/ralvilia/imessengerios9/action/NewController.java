@@ -73,7 +73,7 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
 
     private void initView() {
         edtContact = activity.findViewById(R.id.edtTabNewContact);
-        edtContact.setTypeface(ThemeController.typeNomal);
+        edtContact.setTypeface(ThemeController.typeNormal);
         edtContact.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_text_input));
         edtContact.setText("");
         edtContact.addTextChangedListener(new TextWatcher() {
@@ -196,11 +196,11 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
         tvTitle.setTypeface(ThemeController.typeBold);
         TextView tvCancel = activity.findViewById(R.id.tvTabNewCancel);
         tvCancel.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_tv_cancel));
-        tvCancel.setTypeface(ThemeController.typeNomal);
+        tvCancel.setTypeface(ThemeController.typeNormal);
         tvCancel.setOnClickListener(this);
         TextView tvTo = activity.findViewById(R.id.tv_new_to);
         tvTo.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_tv_to));
-        tvTo.setTypeface(ThemeController.typeNomal);
+        tvTo.setTypeface(ThemeController.typeNormal);
         View view = activity.findViewById(R.id.view_line_tab_new);
         view.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_line));
 

@@ -75,7 +75,7 @@ class SettingController implements View.OnClickListener {
         tvTitle.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeBold);
         tvTitle.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_title));
         TextView tvBack = activity.findViewById(R.id.tv_tab_setting_back);
-        tvBack.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
+        tvBack.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNormal);
         tvBack.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
         LinearLayout llBack = activity.findViewById(R.id.llTabSettingBack);
         llBack.setOnClickListener(this);
@@ -87,7 +87,7 @@ class SettingController implements View.OnClickListener {
         tvTitleContent.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeBold);
         tvTitleContent.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_title));
         TextView tvBackContent = activity.findViewById(R.id.tv_setting_content_back);
-        tvBackContent.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
+        tvBackContent.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNormal);
         tvBackContent.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
 
         TextView tvFace1 = activity.findViewById(R.id.tv_face_1);

@@ -58,7 +58,7 @@ class ThemeController {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting, parent, false);
         TextView tvName = row.findViewById(R.id.tv_item_setting);
         tvName.setText(name);
-        tvName.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNomal);
+        tvName.setTypeface(com.ralvilia.imessengerios9.theme.ThemeController.typeNormal);
         tvName.setTextColor(Color.parseColor(com.ralvilia.imessengerios9.theme.ThemeController.themeMessage.settingScreen.color_tv_item));
         row.findViewById(R.id.im_item_setting).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
         parent.addView(row);

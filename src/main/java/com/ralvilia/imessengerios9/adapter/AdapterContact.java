@@ -48,8 +48,8 @@ public class AdapterContact extends ArrayAdapter<ItemContact> {
         }
         TextView tvName = convertView.findViewById(R.id.tvContactName);
         TextView tvNumber = convertView.findViewById(R.id.tvContactNumber);
-        tvName.setTypeface(ThemeController.typeNomal);
-        tvNumber.setTypeface(ThemeController.typeNomal);
+        tvName.setTypeface(ThemeController.typeNormal);
+        tvNumber.setTypeface(ThemeController.typeNormal);
         tvName.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_text_input));
         tvNumber.setTextColor(Color.parseColor(ThemeController.themeMessage.newMessageScreen.color_tv_to));
         tvName.setText(getItem(position).getName());

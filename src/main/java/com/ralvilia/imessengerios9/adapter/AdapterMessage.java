@@ -57,10 +57,10 @@ public class AdapterMessage extends ArrayAdapter<ItemMessage> {
         final ItemMessage item = getItem(position);
         view.findViewById(R.id.llMessage).setTranslationX(-changeLayout);
         TextView tvTime = view.findViewById(R.id.tvMessageTime);
-        tvTime.setTypeface(ThemeController.typeNomal);
+        tvTime.setTypeface(ThemeController.typeNormal);
         tvTime.setText(DateFormat.getTimeFormat(activity).format(new Date(item.getDate())));
         TextView tvBody = view.findViewById(R.id.tvMessageBody);
-        tvBody.setTypeface(ThemeController.typeNomal);
+        tvBody.setTypeface(ThemeController.typeNormal);
         tvBody.setVisibility(TextUtils.isEmpty(item.getBody()) ? View.GONE : View.VISIBLE);
         tvBody.setText(item.getBody());
         tvBody.setTextSize(ShareController.init(activity).getTextSize());

@@ -84,11 +84,11 @@ public class AdapterThreadMessage extends BaseAdapter {
         tvName.setTextColor(Color.parseColor(theme.titleHome.color_tv_title));
         tvName.setText(item.getName().isEmpty() ? item.getNumber() : item.getName());
         TextView tvBody = view.findViewById(R.id.tvThreadBody);
-        tvBody.setTypeface(ThemeController.typeNomal);
+        tvBody.setTypeface(ThemeController.typeNormal);
         tvBody.setTextColor(colorGrey);
         tvBody.setText(item.getBody());
         TextView tvDate = view.findViewById(R.id.tvThreadDate);
-        tvDate.setTypeface(ThemeController.typeNomal);
+        tvDate.setTypeface(ThemeController.typeNormal);
         tvDate.setTextColor(colorGrey);
         Date date = new Date(item.getDate());
         tvDate.setText((DateUtils.isToday(date.getTime()) ? DateFormat.getTimeFormat(activity) : DateFormat.getDateFormat(activity)).format(date));

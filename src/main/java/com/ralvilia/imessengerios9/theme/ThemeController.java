@@ -11,7 +11,7 @@ import com.ralvilia.imessengerios9.theme.json.ThemeMessage;
 public class ThemeController {
     public static String PATH = "";
     public static ThemeMessage themeMessage;
-    public static Typeface typeNomal, typeBold;
+    public static Typeface typeNormal, typeBold;
 
     public static void loadThemeFromJson(Context context, AsyncTaskLoadThemeFromJson.ITFLoadThemeCallback callback) {
         new AsyncTaskLoadThemeFromJson(context, callback).execute();

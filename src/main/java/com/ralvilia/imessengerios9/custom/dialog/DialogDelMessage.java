@@ -28,10 +28,10 @@ public class DialogDelMessage extends Dialog implements View.OnClickListener {
         tvTitle.setTypeface(ThemeController.typeBold);
         tvTitle.setText(title);
         TextView tvContent = findViewById(R.id.tvDialogContent);
-        tvContent.setTypeface(ThemeController.typeNomal);
+        tvContent.setTypeface(ThemeController.typeNormal);
         tvContent.setText(content);
         TextView tvCancel = findViewById(R.id.tvDialogCancel);
-        tvCancel.setTypeface(ThemeController.typeNomal);
+        tvCancel.setTypeface(ThemeController.typeNormal);
         tvCancel.setOnClickListener(this);
         TextView tvDelete = findViewById(R.id.tvDialogDelete);
         tvDelete.setTypeface(ThemeController.typeBold);
