@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 
     private ActionLayout actionLayout;
 
-    private ActionManager actionClick;
+    private ActionManager actionManager;
 
     private int stateLayout;
 
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
                     shareController.putUriWallpaper(ThemeController.PATH + ThemeController.themeMessage.bg_all);
                 initView();
                 // The launch intent is handled only after initView, because onNewIntent uses
-                // actionClick, which initView creates.
+                // actionManager, which initView creates.
                 onNewIntent(getIntent());
             }
         });
@@ -127,12 +127,12 @@ public class MainActivity extends Activity {
                     String uri = String.valueOf(intent.getData());
                     // Takes the text after the last colon of the data URI as the address.
                     String address = uri.substring(uri.lastIndexOf(":") + 1);
-                    actionClick.showContentFromContact(address);
+                    actionManager.showContentFromContact(address);
                 }
             } else if (intent.hasExtra("thread_id")) {
                 // An intent with no action and a thread id comes from a notification; one without
                 // a thread id (after the import or the permissions) stays on the home screen.
-                actionClick.showContentFromNotification(intent.getLongExtra("thread_id", -1));
+                actionManager.showContentFromNotification(intent.getLongExtra("thread_id", -1));
             }
 
 
@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
     private void initView() {
 
         actionLayout = new ActionLayout(this);
-        actionClick = new ActionManager(this, actionLayout);
+        actionManager = new ActionManager(this, actionLayout);
         imBackground = findViewById(R.id.imBackground);
         OtherUntil.setBackgroundMessage(this, imBackground, shareController.getBlur());
     }
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
             }
         } else {
             actionLayout.onBack(stateLayout);
-            actionClick.onBack(stateLayout);
+            actionManager.onBack(stateLayout);
             // States 1, 2 and 4 return to 0 and 3 returns to 2; anything above 4 is clamped to 4.
             if (stateLayout == 1 || stateLayout == 2 || stateLayout == 4)
                 stateLayout = 0;
@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
         super.onDestroy();
         if (shareController != null)
             shareController.putFlagActivityRun(false);
-        if (actionClick != null)
-            actionClick.onDestroy();
+        if (actionManager != null)
+            actionManager.onDestroy();
         if (realmController != null)
             realmController.closeRealm();
         // iabHelper stays set if dispose throws because an async operation is still running.

@@ -121,18 +121,18 @@ public class ActionLayout {
     }
 
     /**
-     * isIn true shows viewUp and tabUp and hides viewDown and tabDown; false does the reverse. boo
-     * flips the media bar: on entry true hides it, on exit true shows it again, so a matching pair
-     * of calls restores it.
+     * isIn true shows viewUp and tabUp and hides viewDown and tabDown; false does the reverse.
+     * downHasMedia says which screen has the media bar: true viewDown, false viewUp; the bar is
+     * shown with that screen and hidden with the other, so a matching pair of calls restores it.
      */
-    private void animView(View viewUp, View viewDown, int anim1, int anim2, View tabUp, View tabDown, View tabMedia, boolean isIn, boolean boo) {
-        viewUp.startAnimation(AnimationUtils.loadAnimation(context, anim1));
-        viewDown.startAnimation(AnimationUtils.loadAnimation(context, anim2));
+    private void animView(View viewUp, View viewDown, int animUp, int animDown, View tabUp, View tabDown, View tabMedia, boolean isIn, boolean downHasMedia) {
+        viewUp.startAnimation(AnimationUtils.loadAnimation(context, animUp));
+        viewDown.startAnimation(AnimationUtils.loadAnimation(context, animDown));
         if (isIn) {
             tabUp.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_in));
             tabDown.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_out));
             if (tabMedia != null) {
-                if (!boo) {
+                if (!downHasMedia) {
                     tabMedia.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_in));
                     tabMedia.setVisibility(View.VISIBLE);
                 } else {
@@ -146,7 +146,7 @@ public class ActionLayout {
             viewDown.setVisibility(View.GONE);
         } else {
             if (tabMedia != null) {
-                if (boo) {
+                if (downHasMedia) {
                     tabMedia.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_in));
                     tabMedia.setVisibility(View.VISIBLE);
                 } else {

@@ -51,8 +51,8 @@ public class ActionManager {
      * The marker string is stripped from the number before lookup, so a stored number must match
      * the address column exactly after that removal.
      */
-    public void showContentFromContact(String number2) {
-        String address = number2.replace(activity.getResources().getString(R.string.char_number), "");
+    public void showContentFromContact(String number) {
+        String address = number.replace(activity.getResources().getString(R.string.char_number), "");
         long thread_id = 0;
         ContentResolver cr = activity.getContentResolver();
         Uri uri = Uri.parse("content://mms-sms/canonical-addresses");

@@ -167,7 +167,7 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
         lvContact.setOnItemClickListener(this);
         lvMessage = activity.findViewById(R.id.listViewMessage);
         lvMessage.setDividerHeight(0);
-        new AsyncTackLoadReadContact(context) {
+        new AsyncTaskLoadReadContact(context) {
             @Override
             protected void onPostExecute(ArrayList<ItemContact> itemContacts) {
                 super.onPostExecute(itemContacts);
@@ -337,10 +337,10 @@ class NewController implements View.OnClickListener, AdapterView.OnItemClickList
         }
     }
 
-    private class AsyncTackLoadReadContact extends AsyncTask<Void, Void, ArrayList<ItemContact>> {
+    private class AsyncTaskLoadReadContact extends AsyncTask<Void, Void, ArrayList<ItemContact>> {
         private Context context;
 
-        AsyncTackLoadReadContact(Context context) {
+        AsyncTaskLoadReadContact(Context context) {
             this.context = context;
         }
 
