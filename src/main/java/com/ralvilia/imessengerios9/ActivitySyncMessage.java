@@ -28,7 +28,7 @@ public class ActivitySyncMessage extends Activity {
     private void initView() {
         ImageView imSyncMessage = findViewById(R.id.im_sync);
         // Pivot at half the width and half the height, so the icon spins about its own center.
-        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, (float) 0.5, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(1000);
         // The spin repeats with no end and stops only when this activity finishes.

@@ -90,7 +90,7 @@ class BlurController implements SeekBar.OnSeekBarChangeListener, View.OnClickLis
             shareController.putBlur(p);
             setBlur(p);
         } else {
-            shareController.putAlpha(value / (float) 100);
+            shareController.putAlpha(value / 100);
         }
         handler.postDelayed(runnable, 2000);
     }

@@ -174,7 +174,7 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imTabContentInfo:
-                actionManager.inLayout(1);
+                actionManager.inLayout(ActionManager.INFO_LAYOUT);
                 UntilTextEdittex.hideKey(activity, llCopy);
                 break;
 

@@ -266,7 +266,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                     delMessageComplete();
                     ArrayList<Long> arrThreadId = new ArrayList<>();
                     // -1 means delete every thread marked for deletion
-                    if (posDelMessage != -1) {
+                    if (posDelMessage != PICK_MULTI_MESSAGE) {
                         arrThreadId.add(adapterThreadMessage.getItem(posDelMessage).getThreadId());
                     } else {
                         // This scans from the last result to the first, so arrThreadId holds the
@@ -296,7 +296,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
      * that is already hidden is not animated again.
      */
     private void delMessageComplete() {
-        tvEdit.setText("Edit".trim());
+        tvEdit.setText("Edit");
 
         if (rlDel.getVisibility() == View.VISIBLE) {
             rlDel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_fade_out));
@@ -310,7 +310,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
             case R.id.tvHomeDel:
                 // -1 tells the dialog callback to delete every marked thread rather than the
                 // single swiped one.
-                posDelMessage = -1;
+                posDelMessage = PICK_MULTI_MESSAGE;
                 dialogDelMessage.show();
                 break;
             case R.id.tvHomeAll:
@@ -326,17 +326,17 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                 tvDel.setVisibility(View.VISIBLE);
                 break;
             case R.id.imTabSetting:
-                actionManager.inLayout(2);
+                actionManager.inLayout(ActionManager.SETTING_LAYOUT);
                 break;
             case R.id.imTabNewSms:
-                actionManager.inLayout(3);
+                actionManager.inLayout(ActionManager.NEW_LAYOUT);
                 break;
             case R.id.tvTabEdit:
                 // Edit acts as a toggle, and the adapter's flag is the source of truth for which
                 // mode is active.
                 if (!adapterThreadMessage.isFlagDel()) {
                     adapterThreadMessage.setFlagDel(true);
-                    tvEdit.setText("Cancel".trim());
+                    tvEdit.setText("Cancel");
 
                     rlDel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_fade_in));
                     rlDel.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                     tvDel.setVisibility(View.GONE);
                 } else {
                     adapterThreadMessage.setFlagDel(false);
-                    tvEdit.setText("Edit".trim());
+                    tvEdit.setText("Edit");
                     rlDel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_fade_out));
                     rlDel.setVisibility(View.GONE);
 
@@ -388,7 +388,7 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
             // The thread id is stored before inLayout(0) is called, so it is already set when that
             // layout is entered.
             actionManager.setThreadId(itemThreadMessage.getThreadId());
-            actionManager.inLayout(0);
+            actionManager.inLayout(ActionManager.CONTENT_LAYOUT);
         }
     }
 

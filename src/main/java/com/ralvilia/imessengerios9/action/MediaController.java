@@ -342,7 +342,7 @@ public class MediaController implements View.OnClickListener, TextWatcher, Fragm
         // 81 non-space characters show "81", while 80 hide it.
         String text = s.toString().trim();
         if (text.length() > 80) {
-            tvCount.setText(("" + text.length()).trim());
+            tvCount.setText(String.valueOf(text.length()));
             if (tvCount.getVisibility() == View.GONE) {
                 tvCount.setVisibility(View.VISIBLE);
             }

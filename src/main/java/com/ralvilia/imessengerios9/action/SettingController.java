@@ -135,11 +135,11 @@ class SettingController implements View.OnClickListener {
             case R.id.imEnableSound:
                 // Flips the stored flag, then redraws the switch from the saved value so the icon
                 // always matches what was stored.
-                shareController.putEnableSound(shareController.getEnableSound() ? false:true);
+                shareController.putEnableSound(!shareController.getEnableSound());
                 setStatusImage(imSound, shareController.getEnableSound());
                 break;
             case R.id.imEnableVibrate:
-                shareController.putEnableVibrate(shareController.getEnableVibrate() ? false:true);
+                shareController.putEnableVibrate(!shareController.getEnableVibrate());
                 setStatusImage(imVibrate, shareController.getEnableVibrate());
                 break;
             case R.id.imEnableLock:
@@ -186,7 +186,7 @@ class SettingController implements View.OnClickListener {
         } else {
             intentRegister.putExtra("key_login", true);
         }
-        activity.startActivityForResult(intentRegister, 2);
+        activity.startActivityForResult(intentRegister, MainActivity.RESULT_PASSWORD);
     }
 
 }
