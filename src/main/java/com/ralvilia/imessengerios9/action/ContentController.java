@@ -109,9 +109,9 @@ class ContentController implements View.OnClickListener, View.OnTouchListener, A
         stateListDrawable.setColorFilter(Color.parseColor(ThemeController.themeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
         tvCopy.setBackground(stateListDrawable);
 
-        StateListDrawable stateListDrawable1 = (StateListDrawable) tvDel.getBackground();
-        stateListDrawable1.setColorFilter(Color.parseColor(ThemeController.themeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
-        tvDel.setBackground(stateListDrawable1);
+        StateListDrawable stateListDrawableDel = (StateListDrawable) tvDel.getBackground();
+        stateListDrawableDel.setColorFilter(Color.parseColor(ThemeController.themeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
+        tvDel.setBackground(stateListDrawableDel);
         View view = activity.findViewById(R.id.viewLineCopyDel);
         view.setBackgroundColor(Color.parseColor(ThemeController.themeMessage.detailScreen.contentMesseer.color_line_center));
 
