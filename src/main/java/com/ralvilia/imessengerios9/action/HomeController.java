@@ -385,8 +385,8 @@ class HomeController implements View.OnClickListener, AdapterView.OnItemClickLis
                 tvDel.setVisibility(View.GONE);
             }
         } else {
-            // The thread id is stored before inLayout(0) is called, so it is already set when that
-            // layout is entered.
+            // The thread id is stored before inLayout(CONTENT_LAYOUT) is called, so it is already set
+            // when that layout is entered.
             actionManager.setThreadId(itemThreadMessage.getThreadId());
             actionManager.inLayout(ActionManager.CONTENT_LAYOUT);
         }
